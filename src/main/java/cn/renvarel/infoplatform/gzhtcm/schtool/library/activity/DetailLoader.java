@@ -1,0 +1,39 @@
+package cn.renvarel.infoplatform.gzhtcm.schtool.library.activity;
+
+import java.util.List;
+import java.util.Map;
+
+import cn.renvarel.infoplatform.gzhtcm.schtool.library.c.OpacClient;
+
+/**
+ * Runs off the main thread, hands results over through activity fields, then signals the handler.
+ */
+final class DetailLoader implements Runnable {
+	private final LibraryDetail detail;
+
+	DetailLoader(LibraryDetail aDetail) {
+		this.detail = aDetail;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void run() {
+		OpacClient opacClient = new OpacClient();
+		try {
+			Map<String, Object> map = opacClient
+					.getBookDetail(detail.bookId);
+			detail.isbn = (String) map.get("isbn");
+			detail.brief = (String) map.get("brief");
+			detail.bookItems = (List<Map<String, String>>) map
+					.get("list");
+			// An empty or missing holdings list is reported with code 4, the same as a failure.
+			if (detail.bookItems != null && detail.bookItems.size() > 0)
+				detail.handler.sendEmptyMessage(1);
+			else
+				detail.handler.sendEmptyMessage(4);
+		} catch (Exception e) {
+			e.printStackTrace();
+			detail.handler.sendEmptyMessage(4);
+		}
+	}
+}

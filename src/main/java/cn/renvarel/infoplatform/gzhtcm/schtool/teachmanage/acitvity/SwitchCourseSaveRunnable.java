@@ -1,0 +1,53 @@
+package cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.acitvity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.renvarel.infoplatform.gzhtcm.common.http.HttpRequestHelper;
+import cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.config.ServerUrls;
+import cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.eduportal.EduPortalClient;
+
+/**
+ * Uploads the parsed timetable only when the server reports is_exist_switch as "0", meaning
+ * nothing is stored yet.
+ */
+final class SwitchCourseSaveRunnable implements Runnable {
+
+	final TeachManageSwitchCourse activity;
+
+	SwitchCourseSaveRunnable(TeachManageSwitchCourse teachManageSwitchCourse) {
+		activity = teachManageSwitchCourse;
+	}
+
+	@Override
+	public final void run() {
+		// 首先判断exist_switch是否为0，如果为0才上传
+		new EduPortalClient();
+		HttpRequestHelper helper = new HttpRequestHelper();
+		String response = helper.request(new String[] { "stu_no" },
+				new String[] { activity.stuNo },
+				(new StringBuilder(String.valueOf(ServerUrls.BASE_URL)))
+						.append("teachmanage_c/countTeachmanage").toString());
+
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			boolean exisit_switch = "0".equals(jsonObject
+					.getString("is_exist_switch"));
+			if (exisit_switch) {
+				String resultTable = EduPortalClient
+						.fetchTimetable();
+				// Both the "ERROR" result and an empty string skip the upload.
+				if (!"ERROR".equals(resultTable)) {
+					if (resultTable.length() > 0) {
+						("ok")
+								.equals(EduPortalClient
+										.uploadParsedResult(resultTable, 2));
+					}
+				}
+			}
+		} catch (JSONException jsonexception) {
+			jsonexception.printStackTrace();
+		}
+	}
+
+}

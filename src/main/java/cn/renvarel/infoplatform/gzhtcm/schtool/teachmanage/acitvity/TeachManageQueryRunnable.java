@@ -1,0 +1,29 @@
+package cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.acitvity;
+
+import android.os.Message;
+
+/**
+ * Opens the score page and reports through activity.handler: 103 on success, 104 otherwise.
+ */
+final class TeachManageQueryRunnable implements Runnable {
+
+	final TeachManage activity;
+
+	TeachManageQueryRunnable(TeachManage teachManage) {
+		activity = teachManage;
+	}
+
+	@Override
+	public final void run() {
+		Message teachManageMessage1 = new Message();
+		if (activity.eduPortalClient.openScorePage()) {
+			teachManageMessage1.what = 103;
+			// handler继续处理
+		} else {
+			teachManageMessage1.what = 104;
+		}
+		// send 情况
+		activity.handler.sendMessage(teachManageMessage1);
+	}
+
+}

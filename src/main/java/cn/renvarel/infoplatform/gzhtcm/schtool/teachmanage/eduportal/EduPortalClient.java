@@ -1,0 +1,807 @@
+package cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.eduportal;
+
+import android.util.Log;
+
+import cxhttp.HttpEntity;
+import cxhttp.client.config.RequestConfig;
+import cxhttp.client.methods.CloseableHttpResponse;
+import cxhttp.client.methods.HttpGet;
+import cxhttp.client.methods.HttpUriRequest;
+import cxhttp.client.methods.RequestBuilder;
+import cxhttp.impl.client.BasicCookieStore;
+import cxhttp.impl.client.CloseableHttpClient;
+import cxhttp.impl.client.HttpClients;
+import cxhttp.util.EntityUtils;
+
+import cn.renvarel.infoplatform.gzhtcm.common.http.HttpRequestHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EduPortalClient 
+{
+	private static final String logTag = EduPortalClient.class.getSimpleName() + "--";
+	private static BasicCookieStore cookieStore = new BasicCookieStore();
+	private static CloseableHttpClient httpClient = HttpClients.custom()
+			.setDefaultCookieStore(cookieStore).build();
+	public static String viewState = "";
+	public static boolean loggedIn = false;
+	private static String refererUrl = "";
+	public static byte[] captchaImage = new byte[0];
+	public static String studentId = "";
+	public static String password = "";
+	public static String studentName = "";
+	public static String uploadParsedResult(String htmlString , int type){
+		Map parsedMap = new HashMap();
+		String flag = "ERROR";
+		try {
+			parsedMap = parseTimetablePage(htmlString);
+		} catch (Exception exc) {
+			return flag;
+		}
+		if (type == 0){
+			String cur_currFlag = "",cur_swicthFlag ="";
+			if (parsedMap.get("currArrayList") != null){
+				cur_currFlag = uploadCurriculum((List) parsedMap.get("currArrayList"));
+			}
+			if (parsedMap.get("switchArrayList") != null){
+				cur_swicthFlag = uploadSwitchCourses((List) parsedMap.get("switchArrayList"));
+			}
+			if("ok".equals(cur_currFlag) && "ok".equals(cur_swicthFlag)){
+				flag = "ok";
+			}
+			else if("ok".equals(cur_currFlag) && parsedMap.get("switchArrayList") == null){
+				flag = "ok";
+			}
+			else{
+				flag = "ERROR";
+			}
+		}else if (type == 1){
+			String cur_currFlag = "";
+			if (parsedMap.get("currArrayList") != null){
+				cur_currFlag = uploadCurriculum((List) parsedMap.get("currArrayList"));
+			}
+			if("ok".equals(cur_currFlag)){
+				flag = "ok";
+			}
+			else{
+				flag = "ERROR";
+			}
+		}else if (type == 2){
+			String cur_swicthFlag = "";
+			if (parsedMap.get("switchArrayList") != null){
+				cur_swicthFlag = uploadSwitchCourses((List) parsedMap.get("switchArrayList"));
+			}
+			if("ok".equals(cur_swicthFlag)){
+				flag = "ok";
+			}
+			else{
+				flag = "ERROR";
+			}
+		}else{
+			flag = "ERROR";
+		}
+		return flag;
+	}
+	private static String selectValue(String htmlString, String parentId,
+			String selectId) {
+		String selValue = null;
+		org.a.b.e doc = org.a.c.c.a(htmlString, "");
+		if (doc != null) {
+			org.a.d.f selects = doc.b(parentId,
+					selectId);
+			if (selects.size() > 0) {
+				org.a.b.i sel = selects.b();
+				selValue = sel.r();
+			}
+		}
+		return selValue;
+	}
+	public static List getEmptyList(){
+		return null;
+	}
+	private static String uploadCurriculum(List arrayList)
+	{
+		HttpRequestHelper hr = new HttpRequestHelper();
+		JSONArray myJsonArray = new JSONArray();
+		String flag = "";
+		// 遍历List数组
+		String[] currMapKey = {"stu_no","stu_name","term","term_num","time_week",
+				"period_first","period_second","period_third","period_fourth","period_fifth","period_sixth","period_seventh","period_eightth","period_nineth","period_tenth","period_eleventh","period_twelfth"};
+		for (int l = 0; l < arrayList.size(); l++) {
+			JSONObject obj = new JSONObject();
+			for (int m = 0; m < currMapKey.length; m++) {
+				try {
+					Object obj_ = ((Map) arrayList.get(l)).get(currMapKey[m]);
+					if (obj_ != null) {
+						obj.put(currMapKey[m], obj_.toString());
+					} else {
+						obj.put(currMapKey[m], "");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			myJsonArray.put(obj);
+		}
+		flag = HttpRequestHelper.postJson("http://gzhtcm.sinaapp.com/index.php/teachmanage_c/insertCurriculum",
+						myJsonArray.toString());
+		Log.e("json", myJsonArray.toString());
+		return flag;
+	}
+	//这个函数是用来处理成绩的,recordRadioType=0:学期学分信息;其他:成绩信息
+	public static List queryTermRecords(String radioButton, String radioValue, String xnd,
+			String xqd,int recordRadioType) {
+		List itemList = new ArrayList();
+		try {
+			String queryUrl = "http://210.38.111.227/xscj_gc.aspx"
+					+ "?xh=USERNO&xm=USERNAME&gnmkdm=N121605";
+			queryUrl = queryUrl.replace("USERNO", studentId).replace("USERNAME",URLEncoder.encode(studentName,"utf-8"));
+			HttpUriRequest queryRequest = RequestBuilder.post()
+					.setUri(new URI(queryUrl))
+					.addParameter("__VIEWSTATE", viewState)
+					.addParameter("ddlXN", xnd)
+					.addParameter("ddlXQ", xqd)
+					.addParameter(radioButton, URLEncoder.encode(radioValue,"utf-8")).addHeader("Referer", queryUrl).build();
+			CloseableHttpResponse queryResponse = httpClient
+					.execute(queryRequest);
+			if (queryResponse != null) {
+				try {
+					if (queryResponse.getStatusLine().getStatusCode() == 200) {
+						String queryCSResponseString = EntityUtils.toString(
+								queryResponse.getEntity(),
+								Charset.forName("utf-8"));
+						// 预先进行view state的更新
+						updateViewState(queryCSResponseString);
+						org.a.b.e doc = org.a.c.c.a(queryCSResponseString, "");
+						if (doc != null) {
+							if (recordRadioType == 0){
+								parseCreditSummary(itemList, doc);
+							}
+							else{
+								parseScoreTable(itemList, doc);
+							}
+						}
+					}
+				} catch (Exception exc) {
+					exc.printStackTrace();
+				} finally {
+					if (queryResponse != null) {
+						queryResponse.close();
+					}
+				}
+			}
+		} catch (Exception exc) {
+			exc.printStackTrace();
+		}
+		return itemList;
+	}
+	private static void parseCreditSummary(List itemList, org.a.b.e doc)
+	{
+		org.a.b.i dataTable = doc.c("Datagrid1");
+		if (dataTable != null) {
+			org.a.b.i Label1 = doc.c("zyzrs");
+			org.a.b.i Label2 = doc.c("pjxfjd");
+			org.a.b.i Label3 = doc.c("xfjdzh");
+			if (Label1 != null && Label2 != null && Label3 != null) {
+				String majorNums = Label1.n();
+				String aveCradePoint = Label2.n();
+				String sumCreditPoint = Label3.n();
+				Map creditSummaryMap = new HashMap();
+				creditSummaryMap.put("majorNums", majorNums);
+				creditSummaryMap.put("aveCradePoint", aveCradePoint);
+				creditSummaryMap.put("sumCreditPoint", sumCreditPoint);
+				itemList.add(creditSummaryMap);
+				org.a.d.f trElements = dataTable.b("tr");
+				if (trElements != null) {
+					trElements.b(0);
+					for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
+						org.a.d.f tdElements = trElement.b("td");
+						Map itemMap = new HashMap();
+						itemMap.put("ts_courseName", tdElements.a(3).n());
+						itemMap.put("ts_courseType", tdElements.a(4).n());
+						itemMap.put("ts_courseScore",
+								"成绩" + tdElements.a(12).n());
+						itemMap.put("ts_courseUsualScore",
+								"平时成绩" + tdElements.a(8).n());
+						itemMap.put("ts_courseFinalScore",
+								"期末" + tdElements.a(10).n());
+						itemMap.put("ts_coursePointGrade", "绩点"
+								+ tdElements.a(7).n());
+						itemMap.put("ts_courseCredit", "学分"
+								+ tdElements.a(6).n());
+						itemMap.put("ts_courseMinor", "辅修"
+								+ tdElements.a(13).n());
+						itemList.add(itemMap);
+					}
+				}
+			}
+		}
+	}
+
+	public static boolean isServerReachable() {
+		try {
+			HttpGet firstFetch = new HttpGet("http://210.38.111.227/");
+			RequestConfig requestConfig = RequestConfig.custom()
+					.setConnectionRequestTimeout(5000)
+					.setConnectTimeout(15000).build();
+			firstFetch.setConfig(requestConfig);
+			CloseableHttpResponse firstResponse = httpClient
+					.execute(firstFetch);
+			if (firstResponse != null
+					&& firstResponse.getStatusLine().getStatusCode() == 200) {
+				try {
+					HttpEntity entity = firstResponse.getEntity();
+					String htmlString = EntityUtils.toString(entity, Charset.forName("UTF-8"));
+					// 获得初始的viewState值
+					updateViewState(htmlString);
+					return true;
+				} catch (Exception exc) {
+					exc.printStackTrace();
+				}
+			}
+		} catch (Exception excSO) {
+			excSO.printStackTrace();
+		}
+		return false;
+	}
+	public static byte[] downloadBytes(String urlString) {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		try {
+			HttpGet httpget = new HttpGet(urlString);
+			CloseableHttpResponse response = httpClient.execute(httpget);
+			try {
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					InputStream in = entity.getContent();
+					byte[] buffer = new byte[1024];
+					int bytesRead = -1;  
+		               while((bytesRead = in.read(buffer)) != -1)  
+		  	                 os.write(buffer, 0, bytesRead);  
+				}
+			} catch (Exception exc) {
+				exc.printStackTrace();
+			} 
+		} catch (Exception exc2) {
+			exc2.printStackTrace();
+		}
+		return os.toByteArray();
+	}
+	/*
+	 * 登录函数：返回SUCCESS、WRONG、CODEERROR或ERROR
+	 */
+	public static String login(String captchaValue) {
+		try {
+			HttpUriRequest loginRequest = RequestBuilder
+					.post()
+					.setUri(new URI(
+							"http://210.38.111.227/default2.aspx"))
+					.addParameter("__VIEWSTATE", viewState)
+					.addParameter("txtUserName", studentId)
+					.addParameter("TextBox2", password)
+					.addParameter("txtSecretCode", captchaValue)
+					.addParameter("RadioButtonList1",
+							URLEncoder.encode("学生",
+									Charset.forName("UTF-8").name()))
+					.addParameter("Button1", "").addParameter("lbLanguage", "")
+					.addParameter("hidPdrs", "").addParameter("hidsc", "")
+					.addHeader("Referer", "http://210.38.111.227/").build();
+			CloseableHttpResponse loginResponse = httpClient
+					.execute(loginRequest);
+			if (loginResponse != null) {
+				try {
+					if (loginResponse.getStatusLine().getStatusCode() == 200) {
+						String loginRespString = EntityUtils.toString(
+								loginResponse.getEntity(),
+								Charset.forName("UTF-8"));
+						if (loginRespString.indexOf("document.getElementById('txtUserName').focus()") > 0) {
+							return "WRONG";
+						} else if (loginRespString
+								.indexOf("document.getElementById('TextBox2').focus()") > 0) {
+							return "CODEERROR";
+						}
+					}
+					if (loginResponse != null
+							&& loginResponse.getStatusLine().getStatusCode() == 302) {
+						// 开始真正访问系统
+						refererUrl = "http://210.38.111.227/xs_main.aspx?xh=USERNO";
+						refererUrl = refererUrl.replace("USERNO", studentId);
+						HttpGet firstEnter = new HttpGet(refererUrl);
+						RequestConfig requestConfig = RequestConfig.custom()
+								.setConnectionRequestTimeout(5000)
+								.setConnectTimeout(15000).build();
+						firstEnter.setConfig(requestConfig);
+						firstEnter.addHeader("Referer",
+								"http://210.38.111.227/");
+						CloseableHttpResponse firstResponse = httpClient
+								.execute(firstEnter);
+						if (firstResponse != null) {
+							try {
+								if (firstResponse.getStatusLine()
+										.getStatusCode() == 200) {
+									HttpEntity firstEntity = firstResponse
+											.getEntity();
+									String loginHtmlString = EntityUtils
+											.toString(firstEntity,
+													Charset.forName("UTF-8"));
+									if (loginHtmlString != null
+											&& loginHtmlString.indexOf("退出") > 0) {
+										// 获得初始的viewState值
+										updateViewState(loginHtmlString);
+										String userName = null;
+										org.a.b.e doc = org.a.c.c
+												.a(loginHtmlString, "");
+										if (doc != null) {
+											org.a.b.i nameLabel = doc
+													.c("xhxm");
+											if (nameLabel != null) {
+												String tempName = nameLabel
+														.n();
+												if (tempName.indexOf("同学") > 0) {
+													// 去掉姓名后面可能带来麻烦的字符
+													userName = tempName
+															.replace("同学", "")
+															.trim();
+												}
+											}
+										}
+										if (userName != null) {
+											studentName = userName;
+											loggedIn = true;
+											return "SUCCESS";
+										} else {
+											return "ERROR";
+										}
+									} else {
+										return "ERROR";
+									}
+								}
+							} catch (Exception exc) {
+								exc.printStackTrace();
+								return "ERROR";
+							} finally {
+								if (firstResponse != null) {
+									firstResponse.close();
+								}
+							}
+						}
+					}
+				} catch (Exception exc) {
+					exc.printStackTrace();
+				} finally {
+					if (loginResponse != null) {
+						loginResponse.close();
+					}
+				}
+			}
+		} catch (Exception exc) {
+			exc.printStackTrace();
+		}
+		return "ERROR";
+	}
+	private static String uploadSwitchCourses(List currArrayList) 
+	{
+		HttpRequestHelper hr = new HttpRequestHelper();
+		String[] currMapKey = { "stu_no", "stu_name", "term", "term_num",
+				"switchcourse_seq", "course_name", "old_addr", "new_addr",
+				"apply_time" };
+		JSONArray myJsonArray = new JSONArray();
+		String flag = "";
+		for (int l = 0; l < currArrayList.size(); l++) {
+			JSONObject obj = new JSONObject();
+			for (int m = 0; m < currMapKey.length; m++) {
+				try {
+					Object obj_ = ((Map) currArrayList.get(l)).get(currMapKey[m]);
+					if (obj_ != null) {
+						obj.put(currMapKey[m], obj_.toString());
+					} else {
+						obj.put(currMapKey[m], "");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			myJsonArray.put(obj);
+		}
+		if (currArrayList.size() > 0) {
+			flag = HttpRequestHelper.postJson(
+					"http://gzhtcm.sinaapp.com/index.php/teachmanage_c/insertSwitchCourse",
+					myJsonArray.toString());
+			Log.e("json", myJsonArray.toString());
+		} else {
+			flag = "EMPTY";
+		}
+		return flag;
+	}
+	private static void parseScoreTable(List itemList, org.a.b.e doc) {
+		org.a.b.i dataTable = doc.c("Datagrid1");
+		if (dataTable != null) {
+			org.a.d.f trElements = dataTable.b("tr");
+			if (trElements != null) {
+				// 删除标题
+				trElements.b(0);
+				for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
+					org.a.d.f tdElements = trElement.b("td");
+					Map itemMap = new HashMap();
+					// 学年
+					itemMap.put("ts_term", tdElements.a(0).n());
+					// 学期
+					itemMap.put("ts_termnum", tdElements.a(1).n());
+					// 课程编号
+					itemMap.put("ts_courseID", tdElements.a(2).n());
+					// 课程名称
+					itemMap.put("ts_courseName", tdElements.a(3).n());
+					// 课程性质
+					itemMap.put("ts_courseType", tdElements.a(4).n());
+					// 总成绩
+					itemMap.put("ts_courseScore", "成绩"
+							+ tdElements.a(12).n());
+					// 平时成绩
+					itemMap.put("ts_courseUsualScore", tdElements.a(8)
+							.n());
+					// 期末
+					itemMap.put("ts_courseFinalScore",
+							"期末" + tdElements.a(10).n());
+					// 绩点
+					itemMap.put("ts_coursePointGrade", "绩点"
+							+ tdElements.a(7).n());
+					// 学分
+					itemMap.put("ts_courseCredit", "学分"
+							+ tdElements.a(6).n());
+					// 辅修
+					itemMap.put("ts_courseMinor", "辅修"
+							+ tdElements.a(13).n());
+					// 学院
+					itemMap.put("ts_courseInstitute", tdElements.a(16)
+							.n());
+					itemList.add(itemMap);
+				}
+			}
+		}
+	}
+	public static boolean openScorePage() {
+		try {
+			String queryUrl = "http://210.38.111.227/xscj_gc.aspx"
+					+ "?xh=USERNO&xm=USERNAME&gnmkdm=N121605";
+			queryUrl = queryUrl.replace("USERNO", studentId).replace("USERNAME",URLEncoder.encode(studentName,"utf-8"));
+			HttpGet queryRequest = new HttpGet(new URI(queryUrl));
+			queryRequest.addHeader("Referer", refererUrl);
+			RequestConfig requestConfig = RequestConfig.custom()
+					.setConnectionRequestTimeout(5000)
+					.setConnectTimeout(15000).build();
+			queryRequest.setConfig(requestConfig);
+			CloseableHttpResponse queryResponse = httpClient
+					.execute(queryRequest);
+			if (queryResponse != null) {
+				try {
+					if (queryResponse.getStatusLine().getStatusCode() == 200) {
+						String queryCSResponseString = EntityUtils.toString(
+								queryResponse.getEntity(),
+								Charset.forName("UTF-8"));
+						// 预先进行view state的更新
+						updateViewState(queryCSResponseString);
+						return true;
+					}
+				} catch (Exception exc) {
+					exc.printStackTrace();
+				} finally {
+					if (queryResponse != null) {
+						queryResponse.close();
+					}
+				}
+			}
+		} catch (Exception exc) {
+			exc.printStackTrace();
+		}
+		return false;
+	}
+	public static String uploadScores(String stuNo) {
+		List itemList = queryTermRecords("Button2", "在校学习成绩查询", "", "",1);
+		HttpRequestHelper hr = new HttpRequestHelper();
+		String[] scoreMapKey = { "stu_no", "ts_term", "ts_termnum",
+				"ts_courseID", "ts_courseName", "ts_courseType",
+				"ts_courseScore", "ts_courseUsualScore",
+				"ts_courseFinalScore", "ts_coursePointGrade", "ts_courseCredit",
+				"ts_courseMinor", "ts_courseInstitute" };
+		JSONArray jArray = null;
+		String resString = "ERROR";
+		if (itemList != null) {
+			jArray = new JSONArray();
+			// 遍历List数组
+			for (int i = 0; i < itemList.size(); i++) {
+				JSONObject jObj = new JSONObject();
+				try {
+					jObj.put(scoreMapKey[0], stuNo);
+					for (int j = 1; j < scoreMapKey.length; j++) {
+						Object scoreObj = ((Map) itemList.get(i))
+								.get(scoreMapKey[j]);
+						if (scoreObj != null) {
+							jObj.put(scoreMapKey[j], scoreObj.toString());
+						} else {
+							jObj.put(scoreMapKey[j], "");
+						}
+					}
+				} catch (JSONException jsonExcept) {
+					jsonExcept.printStackTrace();
+				}
+				// 将每行数据的JSON对象存入JSONArray数组
+				jArray.put(jObj);
+			}
+			resString = HttpRequestHelper
+					.postJson("http://gzhtcm.sinaapp.com/index.php/teachmanage_c/insertScore",
+							jArray.toString());
+			Log.e("json", jArray.toString());
+		}
+		return resString;
+	}
+	public static List queryLevelExams() 
+	{
+		List itemList = new ArrayList();
+		try {
+			String queryUrl = "http://210.38.111.227/xsdjkscx.aspx"
+					+ "?xh=USERNO&xm=USERNAME&gnmkdm=N121606";
+			queryUrl = queryUrl.replace("USERNO", studentId).replace("USERNAME",URLEncoder.encode(studentName,"utf-8"));
+			HttpGet queryRequest = new HttpGet(new URI(queryUrl));
+			queryRequest.addHeader("Referer", refererUrl);
+			RequestConfig requestConfig = RequestConfig.custom()
+					.setConnectionRequestTimeout(5000)
+					.setConnectTimeout(15000).build();
+			queryRequest.setConfig(requestConfig);
+			CloseableHttpResponse queryResponse = httpClient
+					.execute(queryRequest);
+			if (queryResponse != null) {
+				try {
+					if (queryResponse.getStatusLine().getStatusCode() == 200) {
+						String queryCSResponseString = EntityUtils.toString(
+								queryResponse.getEntity(),
+								Charset.forName("UTF-8"));
+						updateViewState(queryCSResponseString);
+						org.a.b.e doc = org.a.c.c.a(queryCSResponseString, "");
+						if (doc != null) {
+							org.a.b.i dataTable = doc
+									.c("DataGrid1");
+							if (dataTable != null) {
+								org.a.d.f trElements = dataTable
+										.b("tr");
+								trElements.b(0);
+								for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
+									org.a.d.f tdElements = trElement
+											.b("td");
+									Map itemMap = new HashMap();
+									itemMap.put("levelTime", "学年："
+											+ tdElements.a(0).n());
+									itemMap.put("levelSeq",
+											"学期:" + tdElements.a(1).n());
+									itemMap.put("levelType", tdElements.a(2)
+											.n());
+									itemMap.put("levelID", "准考证:"
+											+ tdElements.a(3).n());
+									itemMap.put("levelScoretime", "考试日期:"
+											+ tdElements.a(4).n());
+									itemMap.put("levelScoresum", "总:"
+											+ tdElements.a(5).n());
+									itemMap.put("levelScoreListen", "听:"
+											+ tdElements.a(6).n());
+									itemMap.put("levelScoreRead", "阅:"
+											+ tdElements.a(7).n());
+									itemMap.put("levelScorewrite", "写:"
+											+ tdElements.a(8).n());
+									itemMap.put("levelScoreall", "综:"
+											+ tdElements.a(9).n());
+									itemList.add(itemMap);
+								}
+							}
+						}
+					}
+				} catch (Exception exc) {
+					exc.printStackTrace();
+				} finally {
+					if (queryResponse != null) {
+						queryResponse.close();
+					}
+				}
+			}
+		} catch (Exception exc) {
+			exc.printStackTrace();
+		}
+		return itemList;
+	}
+		
+	private static Map parseTimetablePage(String htmlString) {
+		Map allItems = new HashMap();
+		List currArrayList = new ArrayList();
+		List curriculumList = new ArrayList();
+		List switchArrayList = new ArrayList();
+		org.a.b.e doc = org.a.c.c.a(htmlString, "");
+		if (doc != null) {
+			String term = "";
+			String term_num = "";
+			String stu_no = "";
+			String stu_name = "";
+			org.a.b.i Table2 = doc.c("Table2");
+			org.a.b.i termElement, termElement_num, xs_noElement, xs_nameElement;
+			//学生信息
+			if (Table2 != null) {
+				if (Table2.q()){
+					termElement = doc.c("xnd");
+					if (termElement != null) {
+						String term_html = termElement.s();
+						term = selectValue(term_html, "selected", "selected")
+								.trim();
+					}
+					termElement_num = doc.c("xqd");
+					if (termElement_num != null) {
+						String term_num_html = termElement_num.s();
+						term_num = selectValue(term_num_html, "selected",
+								"selected").trim();
+					}
+					xs_noElement = doc.c("Label5");
+					if (xs_noElement != null) {
+						stu_no = xs_noElement.n().trim().replace("学号：", "").trim();
+					}
+					xs_nameElement = doc.c("Label6");
+					if (xs_nameElement != null) {
+						stu_name = xs_nameElement.n().trim().replace("姓名：", "")
+								.trim();
+					}
+				}
+			}
+			
+			org.a.b.i currTable = doc.c("Table1");
+			if (currTable != null) {
+				if (Table2.q()){
+					//课表
+					String[] periodMapKey = {
+							"period_first", "period_second","period_third",
+							"period_fourth", "period_fifth","period_sixth",
+							"period_seventh", "period_eightth","period_nineth",
+							"period_tenth", "period_eleventh","period_twelfth" };
+					String[] dayMapKey = { "week1", "week2", "week3", "week4","week5", "week6", "week7"};
+					org.a.d.f trElements = currTable.b("tr");
+					trElements.b(0);
+					Log.i("tds_lenght",trElements.size()+"::R::");
+					int rowspanList[] = { 0, 0, 0, 0, 0, 0, 0 };
+					int itemNum = -1;
+					for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
+						if (itemNum == -1) {
+							itemNum = 0;
+							continue;
+						}
+						org.a.d.f tdElements = trElement.b("td");
+						Log.i("tds_lenght",tdElements.size()+"::::");
+						if (itemNum == 0 || itemNum == 4 || itemNum == 7) {
+							tdElements.b(0);
+						}
+						tdElements.b(0);
+						int countRowMinus = 0;
+						Map perRowMap = new HashMap();
+						for (int i = 0; i < 7; i++) {
+							if (rowspanList[i] > 0) {
+								perRowMap.put(dayMapKey[i], ((Map) currArrayList.get(itemNum-1)).get(dayMapKey[i]));
+								rowspanList[i]--;
+								countRowMinus++;
+							} 
+							else {
+								String dayPeriodHtml = tdElements.a(i-countRowMinus).s();
+								if (dayPeriodHtml.length() < 10) {
+									dayPeriodHtml = "";
+								}
+								perRowMap.put(dayMapKey[i],dayPeriodHtml);
+								Log.e("test",dayPeriodHtml);
+								String attr_ = tdElements.a(i-countRowMinus).f("rowspan");
+								Log.e("attr",attr_);
+								if (attr_ != null && !attr_.equals("")) {
+									// 寻找那些需要计数的rowspan大于1的项目
+									//跨行记录rowspaen属性个数
+									rowspanList[i] = Integer.parseInt(attr_) - 1;
+								}
+							}
+						}
+						currArrayList.add(perRowMap);
+						itemNum++;
+					}
+					for (int n = 0; n < dayMapKey.length; n++) {
+						Map curriculumMap = new HashMap();
+						curriculumMap.put("stu_no", stu_no);
+						curriculumMap.put("stu_name", stu_name);
+						curriculumMap.put("term", term);
+						curriculumMap.put("term_num", term_num);
+						curriculumMap.put("time_week", n + 1);
+						for (int m = 0; m < currArrayList.size(); m++) {
+							curriculumMap.put(periodMapKey[m],((Map) currArrayList.get(m)).get(dayMapKey[n]));
+						}
+						curriculumList.add(curriculumMap);
+					}
+					allItems.put("currArrayList", curriculumList);
+					//调课
+					org.a.b.i switchCourseElement = doc.c("DBGrid");
+					if (switchCourseElement != null) {
+						if (switchCourseElement.q()){
+							org.a.d.f switchTrElements = switchCourseElement.b("tr");
+							switchTrElements.b(0);
+							int len = switchTrElements.size();
+							if(len > 0){
+								String[] switchMapKey = { "switchcourse_seq", "course_name","old_addr", "new_addr", "apply_time" };
+								for (org.a.b.i trElement : (Iterable<org.a.b.i>) switchTrElements) {
+									Map itemMap = new HashMap();
+									itemMap.put("stu_no", stu_no);
+									itemMap.put("stu_name", stu_name);
+									itemMap.put("term", term);
+									itemMap.put("term_num", term_num);
+									org.a.d.f tdElements = trElement.b("td");
+									for (int i = 0; i < switchMapKey.length; i++) {
+										itemMap.put(switchMapKey[i], tdElements.a(i).n());
+									}
+									switchArrayList.add(itemMap);
+								}
+								allItems.put("switchArrayList", switchArrayList);
+							}
+						}
+					}
+				}
+			}
+		}
+		return allItems;
+	}
+	
+	/*
+	 * 获得课程表
+	 */
+	public static String fetchTimetable() {
+		try {
+			String timetableUrl = "http://210.38.111.227/xskbcx.aspx?xh=USERNO&xm=USERNAME&gnmkdm=N121603";
+			timetableUrl = timetableUrl.replace("USERNO", studentId).replace("USERNAME" , URLEncoder.encode(studentName,"utf-8"));
+			HttpGet tabeLoad = new HttpGet(new URI(timetableUrl));
+			tabeLoad.addHeader("Referer", refererUrl);
+			RequestConfig requestConfig = RequestConfig.custom()
+					.setConnectionRequestTimeout(5000)
+					.setConnectTimeout(15000).build();
+			tabeLoad.setConfig(requestConfig);
+			CloseableHttpResponse tableResponse = httpClient
+					.execute(tabeLoad);
+			if (tableResponse != null) {
+				try {
+					if (tableResponse.getStatusLine().getStatusCode() == 200) {
+						String timetableStr = EntityUtils.toString(
+								tableResponse.getEntity(),
+								Charset.forName("UTF-8"));
+						updateViewState(timetableStr);
+						return timetableStr;
+					}
+				} catch (Exception exc) {
+					exc.printStackTrace();
+				} finally {
+					if (tableResponse != null) {
+						tableResponse.close();
+					}
+				}
+			}
+		} catch (Exception exc) {
+			exc.printStackTrace();
+		}
+		return "ERROR";
+	}
+
+	/*
+	 * 更新ViewState
+	 */
+	private static void updateViewState(String htmlString) {
+		String newViewState = selectValue(htmlString, "name", "__VIEWSTATE");
+		if (newViewState != null) {
+			viewState = newViewState;
+		}
+	}
+	
+
+}
