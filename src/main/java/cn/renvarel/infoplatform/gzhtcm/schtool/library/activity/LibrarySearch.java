@@ -89,7 +89,7 @@ public class LibrarySearch extends ListActivity implements View.OnClickListener,
         
         resultList = getListView();
         resultAdapter = new BookListAdapter(this,searchResults,R.layout.library_search_listview_item,
-    		new String[]{"name","author","publisher","publistDate","index","collection"},
+    		new String[]{"name","author","publisher","publishDate","index","collection"},
     		new int[]{R.id.library_search_listview_item_book_name, R.id.library_search_listview_item_author, R.id.library_search_listview_item_publisher, R.id.library_search_listview_item_publishtime, R.id.library_search_listview_item_searchnum, R.id.library_search_listview_item_collection },
     		searchResults);
         resultList.addFooterView(footerView);//先添加底部footerview再设置给ListView

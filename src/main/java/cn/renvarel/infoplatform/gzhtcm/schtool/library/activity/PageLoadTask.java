@@ -15,10 +15,10 @@ final class PageLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		// 根据已加载的记录数算出下次要加载的页数
-		owner.search.currentPage = (owner.search.bookList.size() / owner.search.pageSize) + 1;
-		owner.search.newBooks = owner.search.searchPage(owner.search.currentPage);
+		owner.search.pageIndex = (owner.search.searchResults.size() / owner.search.pageSize) + 1;
+		owner.search.pageResults = owner.search.loadPage(owner.search.pageIndex);
 		Message message = owner.search.handler.obtainMessage();
-		if (owner.search.newBooks != null && owner.search.newBooks.size() > 0) {// 如果有数据
+		if (owner.search.pageResults != null && owner.search.pageResults.size() > 0) {// 如果有数据
 			// Handler codes: 3 means new rows arrived, 4 means the page came back empty or failed.
 			message.what = 3;
 		} else {// 没数据

@@ -8,7 +8,7 @@ import android.widget.Toast;
  */
 final class SearchScrollListener implements AbsListView.OnScrollListener {
     
-    private final LibrarySearch search;
+    final LibrarySearch search;
 
     SearchScrollListener(LibrarySearch librarySearch) {
 	this.search = librarySearch;

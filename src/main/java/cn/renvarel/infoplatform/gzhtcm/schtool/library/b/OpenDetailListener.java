@@ -8,7 +8,7 @@ import cn.renvarel.infoplatform.gzhtcm.schtool.library.activity.LibraryDetail;
 import java.util.Map;
 
 /**
- * Opens LibraryDetail for a saved favorite. publishtime and isbn are always passed empty rather
+ * Opens LibraryDetail for a saved favorite. publishDate and isbn are always passed empty rather
  * than read from the map.
  */
 final class OpenDetailListener implements View.OnClickListener {
@@ -24,11 +24,11 @@ final class OpenDetailListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent(adapter.context, LibraryDetail.class);
 
-		intent.putExtra("bookID", (String) bookMap.get("bookID"));
-		intent.putExtra("bookname", (String) bookMap.get("bookName"));
+		intent.putExtra("id", (String) bookMap.get("bookID"));
+		intent.putExtra("name", (String) bookMap.get("bookName"));
 		intent.putExtra("author", (String) bookMap.get("author"));
 		intent.putExtra("publisher", (String) bookMap.get("publisher"));
-		intent.putExtra("publishtime", "");
+		intent.putExtra("publishDate", "");
 		intent.putExtra("isbn", "");
 		adapter.context.startActivity(intent);
 	}

@@ -2,15 +2,15 @@ package cn.renvarel.infoplatform.gzhtcm.schtool.library.c;
 
 import android.util.Log;
 
-import cn.renvarel.infoplatform.gzhtcm.schtool.library.d.BookItem;
+import cn.renvarel.infoplatform.gzhtcm.schtool.library.model.BookItem;
 
-import cxhttp.client.config.RequestConfig;
-import cxhttp.client.methods.CloseableHttpResponse;
-import cxhttp.client.methods.HttpGet;
-import cxhttp.impl.client.BasicCookieStore;
-import cxhttp.impl.client.CloseableHttpClient;
-import cxhttp.impl.client.HttpClients;
-import cxhttp.util.EntityUtils;
+import cz.msebera.android.httpclient.client.config.RequestConfig;
+import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
+import cz.msebera.android.httpclient.impl.client.HttpClients;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -25,6 +25,8 @@ import org.a.c.c;
 import org.a.d.f;
 
 public class OpacClient {
+	/** The catalogue's address; every request URL starts with it. */
+	public static String baseUrl = "http://203.0.113.10:81/opac/";
 	/**
 	 * One client and cookie store are shared by every request, so cookies set by the catalogue
 	 * carry over between searches and detail lookups.
@@ -54,7 +56,7 @@ public class OpacClient {
 		try {
 			// Each placeholder is filled by plain text replacement. The keyword is encoded as
 			// gb2312, the same charset the pages are read in.
-			String url = "http://203.0.113.10:81/opac/searchresult.aspx?SEARCHTYPE=KEYWORD&dt=ALL&cl=ALL&dp=20&sf=M_PUB_YEAR&ob=DESC&sm=table&dept=ALL&page=PAGENUM";
+			String url = baseUrl + "searchresult.aspx?SEARCHTYPE=KEYWORD&dt=ALL&cl=ALL&dp=20&sf=M_PUB_YEAR&ob=DESC&sm=table&dept=ALL&page=PAGENUM";
 			url = url.replace("SEARCHTYPE", searchType);
 			url = url.replace("KEYWORD",
 					URLEncoder.encode(keyWord, "gb2312"));
@@ -99,7 +101,7 @@ public class OpacClient {
 	public static Map getBookDetail(String bookID) {
 		Map map = new HashMap();
 		try {
-			String url = "http://203.0.113.10:81/opac/bookinfo.aspx?ctrlno=BOOKID";
+			String url = baseUrl + "bookinfo.aspx?ctrlno=BOOKID";
 			url = url.replace("BOOKID", bookID);
 
 			HttpGet getMethod = new HttpGet(url);
@@ -157,9 +159,9 @@ public class OpacClient {
 				int n = Integer.parseInt(s);// string转int
 				// 有纪录的话,就解析它
 				if (n > 0) {
-					// Cells are read by fixed position 0–7 into bookID, bookName, author,
-					// publisher, publishadd, retrievalNum, available and bookType. A row with
-					// fewer cells throws and the whole list is lost.
+					// Cells are read by fixed position 0–7 into id, name, author, publisher,
+					// publishDate, index, holdingCount and availableCount. A row with fewer
+					// cells throws and the whole list is lost.
 					f trtdEles = doc.a("table tbody tr");
 					for (int i = 0; i < trtdEles.size(); i++) {
 						i ele = trtdEles.a(i);
@@ -168,19 +170,19 @@ public class OpacClient {
 						// 从checkBox中得到bookId
 						String s_checkBox = tdEles.a(0).a("input").b()
 								.r();
-						item.bookID = s_checkBox;
-						item.bookName = tdEles.a(1).a("a").b()
+						item.id = s_checkBox;
+						item.name = tdEles.a(1).a("a").b()
 								.n();
 						item.author = tdEles.a(2).n();// 作者
 						item.publisher = tdEles.a(3).n();
-						item.publishadd = tdEles.a(4).n();
+						item.publishDate = tdEles.a(4).n();
 
 						// 索取号
-						item.retrievalNum = tdEles.a(5).n();
+						item.index = tdEles.a(5).n();
+						// 馆藏
+						item.holdingCount = tdEles.a(6).n();
 						// 可借
-						item.available = tdEles.a(6).n();
-						// 类型
-						item.bookType = tdEles.a(7).n();
+						item.availableCount = tdEles.a(7).n();
 
 						list.add(item);
 					}

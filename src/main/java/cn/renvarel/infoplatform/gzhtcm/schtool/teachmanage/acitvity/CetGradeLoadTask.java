@@ -34,9 +34,8 @@ final class CetGradeLoadTask extends AsyncTask {
 		List cetGrades = (List) result;
 		super.onPostExecute(cetGrades);
 		activity.progressDialog.dismiss();
-		// At least two entries are required. A shorter list is treated as "no grades yet", and
-		// null as a failed request.
-		if (cetGrades != null && cetGrades.size() > 1) {
+		// An empty list is treated as "no grades yet", and null as a failed request.
+		if (cetGrades != null && cetGrades.size() > 0) {
 			// Clear the ListView
 			if (!activity.adapter.isEmpty()) {
 				activity.adapter.clearItems();

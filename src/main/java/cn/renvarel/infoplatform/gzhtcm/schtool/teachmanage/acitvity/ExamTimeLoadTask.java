@@ -26,9 +26,7 @@ final class ExamTimeLoadTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] args) {
-		new EduPortalClient();
-		EduPortalClient.getEmptyList();
-		return null;
+		return (new EduPortalClient()).queryExamTimes();
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -2,18 +2,19 @@ package cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.eduportal;
 
 import android.util.Log;
 
-import cxhttp.HttpEntity;
-import cxhttp.client.config.RequestConfig;
-import cxhttp.client.methods.CloseableHttpResponse;
-import cxhttp.client.methods.HttpGet;
-import cxhttp.client.methods.HttpUriRequest;
-import cxhttp.client.methods.RequestBuilder;
-import cxhttp.impl.client.BasicCookieStore;
-import cxhttp.impl.client.CloseableHttpClient;
-import cxhttp.impl.client.HttpClients;
-import cxhttp.util.EntityUtils;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.client.config.RequestConfig;
+import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.client.methods.RequestBuilder;
+import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
+import cz.msebera.android.httpclient.impl.client.HttpClients;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import cn.renvarel.infoplatform.gzhtcm.common.http.HttpRequestHelper;
+import cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.config.ServerUrls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,6 +33,8 @@ import org.json.JSONObject;
 public class EduPortalClient 
 {
 	private static final String logTag = EduPortalClient.class.getSimpleName() + "--";
+	/** The teaching portal's address; every portal URL starts with it. */
+	public static String portalUrl = "http://210.38.111.227/";
 	private static BasicCookieStore cookieStore = new BasicCookieStore();
 	private static CloseableHttpClient httpClient = HttpClients.custom()
 			.setDefaultCookieStore(cookieStore).build();
@@ -42,6 +45,12 @@ public class EduPortalClient
 	public static String studentId = "";
 	public static String password = "";
 	public static String studentName = "";
+	/** The keys of a day's twelve periods in the timetable page's parse. */
+	public static final String[] periodMapKey = {
+			"period_first", "period_second","period_third",
+			"period_fourth", "period_fifth","period_sixth",
+			"period_seventh", "period_eightth","period_nineth",
+			"period_tenth", "period_eleventh","period_twelfth" };
 	public static String uploadParsedResult(String htmlString , int type){
 		Map parsedMap = new HashMap();
 		String flag = "ERROR";
@@ -135,7 +144,7 @@ public class EduPortalClient
 			}
 			myJsonArray.put(obj);
 		}
-		flag = HttpRequestHelper.postJson("http://gzhtcm.sinaapp.com/index.php/teachmanage_c/insertCurriculum",
+		flag = HttpRequestHelper.postJson(ServerUrls.BASE_URL + "teachmanage_c/insertCurriculum",
 						myJsonArray.toString());
 		Log.e("json", myJsonArray.toString());
 		return flag;
@@ -145,7 +154,7 @@ public class EduPortalClient
 			String xqd,int recordRadioType) {
 		List itemList = new ArrayList();
 		try {
-			String queryUrl = "http://210.38.111.227/xscj_gc.aspx"
+			String queryUrl = portalUrl + "xscj_gc.aspx"
 					+ "?xh=USERNO&xm=USERNAME&gnmkdm=N121605";
 			queryUrl = queryUrl.replace("USERNO", studentId).replace("USERNAME",URLEncoder.encode(studentName,"utf-8"));
 			HttpUriRequest queryRequest = RequestBuilder.post()
@@ -232,7 +241,7 @@ public class EduPortalClient
 
 	public static boolean isServerReachable() {
 		try {
-			HttpGet firstFetch = new HttpGet("http://210.38.111.227/");
+			HttpGet firstFetch = new HttpGet(portalUrl);
 			RequestConfig requestConfig = RequestConfig.custom()
 					.setConnectionRequestTimeout(5000)
 					.setConnectTimeout(15000).build();
@@ -286,7 +295,7 @@ public class EduPortalClient
 			HttpUriRequest loginRequest = RequestBuilder
 					.post()
 					.setUri(new URI(
-							"http://210.38.111.227/default2.aspx"))
+							portalUrl + "default2.aspx"))
 					.addParameter("__VIEWSTATE", viewState)
 					.addParameter("txtUserName", studentId)
 					.addParameter("TextBox2", password)
@@ -296,7 +305,7 @@ public class EduPortalClient
 									Charset.forName("UTF-8").name()))
 					.addParameter("Button1", "").addParameter("lbLanguage", "")
 					.addParameter("hidPdrs", "").addParameter("hidsc", "")
-					.addHeader("Referer", "http://210.38.111.227/").build();
+					.addHeader("Referer", portalUrl).build();
 			CloseableHttpResponse loginResponse = httpClient
 					.execute(loginRequest);
 			if (loginResponse != null) {
@@ -315,7 +324,7 @@ public class EduPortalClient
 					if (loginResponse != null
 							&& loginResponse.getStatusLine().getStatusCode() == 302) {
 						// 开始真正访问系统
-						refererUrl = "http://210.38.111.227/xs_main.aspx?xh=USERNO";
+						refererUrl = portalUrl + "xs_main.aspx?xh=USERNO";
 						refererUrl = refererUrl.replace("USERNO", studentId);
 						HttpGet firstEnter = new HttpGet(refererUrl);
 						RequestConfig requestConfig = RequestConfig.custom()
@@ -323,7 +332,7 @@ public class EduPortalClient
 								.setConnectTimeout(15000).build();
 						firstEnter.setConfig(requestConfig);
 						firstEnter.addHeader("Referer",
-								"http://210.38.111.227/");
+								portalUrl);
 						CloseableHttpResponse firstResponse = httpClient
 								.execute(firstEnter);
 						if (firstResponse != null) {
@@ -416,7 +425,7 @@ public class EduPortalClient
 		}
 		if (currArrayList.size() > 0) {
 			flag = HttpRequestHelper.postJson(
-					"http://gzhtcm.sinaapp.com/index.php/teachmanage_c/insertSwitchCourse",
+					ServerUrls.BASE_URL + "teachmanage_c/insertSwitchCourse",
 					myJsonArray.toString());
 			Log.e("json", myJsonArray.toString());
 		} else {
@@ -472,7 +481,7 @@ public class EduPortalClient
 	}
 	public static boolean openScorePage() {
 		try {
-			String queryUrl = "http://210.38.111.227/xscj_gc.aspx"
+			String queryUrl = portalUrl + "xscj_gc.aspx"
 					+ "?xh=USERNO&xm=USERNAME&gnmkdm=N121605";
 			queryUrl = queryUrl.replace("USERNO", studentId).replace("USERNAME",URLEncoder.encode(studentName,"utf-8"));
 			HttpGet queryRequest = new HttpGet(new URI(queryUrl));
@@ -539,7 +548,7 @@ public class EduPortalClient
 				jArray.put(jObj);
 			}
 			resString = HttpRequestHelper
-					.postJson("http://gzhtcm.sinaapp.com/index.php/teachmanage_c/insertScore",
+					.postJson(ServerUrls.BASE_URL + "teachmanage_c/insertScore",
 							jArray.toString());
 			Log.e("json", jArray.toString());
 		}
@@ -549,7 +558,7 @@ public class EduPortalClient
 	{
 		List itemList = new ArrayList();
 		try {
-			String queryUrl = "http://210.38.111.227/xsdjkscx.aspx"
+			String queryUrl = portalUrl + "xsdjkscx.aspx"
 					+ "?xh=USERNO&xm=USERNAME&gnmkdm=N121606";
 			queryUrl = queryUrl.replace("USERNO", studentId).replace("USERNAME",URLEncoder.encode(studentName,"utf-8"));
 			HttpGet queryRequest = new HttpGet(new URI(queryUrl));
@@ -617,8 +626,51 @@ public class EduPortalClient
 		}
 		return itemList;
 	}
-		
-	private static Map parseTimetablePage(String htmlString) {
+
+	/*
+	 * 考试时间：返回考试安排各行；取不到考试安排表时返回null
+	 */
+	public static List queryExamTimes() {
+		List itemList = null;
+		try {
+			String queryUrl = portalUrl + "xskscx.aspx"
+					+ "?xh=USERNO&xm=USERNAME&gnmkdm=N121604";
+			queryUrl = queryUrl.replace("USERNO", studentId).replace("USERNAME",URLEncoder.encode(studentName,"utf-8"));
+			HttpGet queryRequest = new HttpGet(new URI(queryUrl));
+			queryRequest.addHeader("Referer", refererUrl);
+			CloseableHttpResponse queryResponse = httpClient
+					.execute(queryRequest);
+			try {
+				if (queryResponse.getStatusLine().getStatusCode() == 200) {
+					String queryResponseString = EntityUtils.toString(
+							queryResponse.getEntity(), Charset.forName("UTF-8"));
+					updateViewState(queryResponseString);
+					org.a.b.i dataTable = org.a.c.c.a(queryResponseString, "").c("DataGrid1");
+					if (dataTable != null) {
+						itemList = new ArrayList();
+						org.a.d.f trElements = dataTable.b("tr");
+						trElements.b(0);
+						for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
+							org.a.d.f tdElements = trElement.b("td");
+							Map itemMap = new HashMap();
+							itemMap.put("examCourse", tdElements.a(1).n());
+							itemMap.put("examTime", "时间:" + tdElements.a(3).n());
+							itemMap.put("examPlace", "地点:" + tdElements.a(4).n());
+							itemMap.put("examSeat", "座位号:" + tdElements.a(6).n());
+							itemList.add(itemMap);
+						}
+					}
+				}
+			} finally {
+				queryResponse.close();
+			}
+		} catch (Exception exc) {
+			exc.printStackTrace();
+		}
+		return itemList;
+	}
+
+	public static Map parseTimetablePage(String htmlString) {
 		Map allItems = new HashMap();
 		List currArrayList = new ArrayList();
 		List curriculumList = new ArrayList();
@@ -662,11 +714,6 @@ public class EduPortalClient
 			if (currTable != null) {
 				if (Table2.q()){
 					//课表
-					String[] periodMapKey = {
-							"period_first", "period_second","period_third",
-							"period_fourth", "period_fifth","period_sixth",
-							"period_seventh", "period_eightth","period_nineth",
-							"period_tenth", "period_eleventh","period_twelfth" };
 					String[] dayMapKey = { "week1", "week2", "week3", "week4","week5", "week6", "week7"};
 					org.a.d.f trElements = currTable.b("tr");
 					trElements.b(0);
@@ -760,7 +807,7 @@ public class EduPortalClient
 	 */
 	public static String fetchTimetable() {
 		try {
-			String timetableUrl = "http://210.38.111.227/xskbcx.aspx?xh=USERNO&xm=USERNAME&gnmkdm=N121603";
+			String timetableUrl = portalUrl + "xskbcx.aspx?xh=USERNO&xm=USERNAME&gnmkdm=N121603";
 			timetableUrl = timetableUrl.replace("USERNO", studentId).replace("USERNAME" , URLEncoder.encode(studentName,"utf-8"));
 			HttpGet tabeLoad = new HttpGet(new URI(timetableUrl));
 			tabeLoad.addHeader("Referer", refererUrl);
