@@ -40,6 +40,15 @@ public final class Ui {
 		}
 	}
 
+	/** Logs the portal client in as a student, reading the captcha the portal stub printed. */
+	public static void login(String number, String password) {
+		EduPortalClient.isServerReachable();
+		EduPortalClient.downloadBytes(EduPortalClient.portalUrl + "CheckCode.aspx");
+		EduPortalClient.studentId = number;
+		EduPortalClient.password = password;
+		assertEquals("SUCCESS", EduPortalClient.login(portal.lastCaptcha));
+	}
+
 	/** Runs the main looper until done holds, while background work goes on. */
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
