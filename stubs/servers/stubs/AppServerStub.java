@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,12 +43,6 @@ public class AppServerStub extends StubServer {
 	}
 
 	private int count(String upload, String student) {
-		int count = 0;
-		for (String row : stored.getOrDefault(upload, new CopyOnWriteArrayList<String>())) {
-			if (row.equals(student)) {
-				count++;
-			}
-		}
-		return count;
+		return Collections.frequency(stored.getOrDefault(upload, Collections.<String>emptyList()), student);
 	}
 }
