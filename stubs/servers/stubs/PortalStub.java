@@ -5,6 +5,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +87,7 @@ public class PortalStub extends StubServer {
 		reply(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** A new four-character code for this session, printed, as a plain PNG. */
+	/** A new four-character code for this session, printed, and drawn in dark text into a plain PNG. */
 	private void captcha(HttpExchange exchange, Session session) throws IOException {
 		String code = Integer.toString(46656 + random.nextInt(1632960), 36);
 		session.captcha = code;
@@ -96,6 +97,9 @@ public class PortalStub extends StubServer {
 		Graphics graphics = image.getGraphics();
 		graphics.setColor(new Color(0xE0E0E0));
 		graphics.fillRect(0, 0, 72, 27);
+		graphics.setColor(new Color(0x212121));
+		graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 20));
+		graphics.drawString(code, 12, 21);
 		graphics.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
