@@ -91,15 +91,15 @@ public class OpacStub extends StubServer {
 		return count;
 	}
 
-	/** The catalogue card (with its summary and ISBN) and one holdings row per copy. */
+	/** The catalogue card (with its summary, and its ISBN where it has one) and one holdings row per copy. */
 	private String bookInfo(String id) {
 		StringBuilder html = new StringBuilder("<html><body>");
 		for (String[] book : books) {
 			if (book[ID].equals(id)) {
 				html.append("<span id=\"ctl00_ContentPlaceHolder1_bookcardinfolbl\">").append(esc(book[NAME]))
 						.append(" / ").append(esc(book[AUTHOR])).append(".—").append(esc(book[PUBLISHER]))
-						.append(", ").append(book[DATE]).append(" 本书").append(esc(book[SUMMARY])).append(" ISBN")
-						.append(book[ISBN]).append("：CNY38.00 ").append(book[CALL_NO]).append("</span>")
+						.append(", ").append(book[DATE]).append(" ").append(book[CALL_NO]).append(" 本书")
+						.append(esc(book[SUMMARY])).append(book[ISBN].isEmpty() ? "" : " ISBN" + book[ISBN]).append("</span>")
 						.append("<table class=\"tb\"><thead><tr><th>馆藏地</th><th>索书号</th><th>条码号</th>"
 								+ "<th>年卷期</th><th>馆藏类型</th><th>状态</th></tr></thead><tbody>");
 				String[] holdings = book[HOLDINGS].split("\\|");

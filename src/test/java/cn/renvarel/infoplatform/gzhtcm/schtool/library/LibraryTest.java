@@ -142,6 +142,11 @@ public class LibraryTest {
 		assertTrue(screen, screen.contains("978-7-5132-10262-2\n本书是中医内科学课程的教材"));
 		assertTrue(screen, screen.contains("大学城分馆二楼\nR25/41\n借出\n"));
 		assertEquals(3, ((LinearLayout) detail.findViewById(R.id.library_detail_book_list_layout)).getChildCount());
+		// A card that ends on its ISBN, and one with no ISBN, still give the summary and holdings.
+		String isbnLast = screen(detail("000001390", "方剂学"));
+		assertTrue(isbnLast, isbnLast.contains("\n978-7-5132-13537-7\n本书是方剂学"));
+		String noIsbn = screen(detail("000001383", "针灸学"));
+		assertTrue(noIsbn, noIsbn.contains("\n本书是针灸学课程的教材，系统介绍了针灸学的基本知识与临床应用。\n总馆三楼中文图书借阅室\nR245/21\n"));
 
 		tap(detail, R.id.library_detail_title_right_favorite_layout);
 		assertEquals("收藏成功!", toast());
@@ -188,7 +193,7 @@ public class LibraryTest {
 
 	@Test
 	public void favoritesListRemoveAndOpen() {
-		setFavorites("000001001|甲|作者1|出版社1||2026-01-01^000002002|乙|作者2|出版社2||2026-01-02^000003003|丙|作者3|出版社3||2026-01-03^000004004|丁|作者4|出版社4||2026-01-04");
+		setFavorites("000001001|甲|作者1|出版社1||2026-01-01^1001|乙|作者2|出版社2||2026-01-02^000003003|丙|作者3|出版社3||2026-01-03^000004004|丁|作者4|出版社4||2026-01-04");
 		LibraryLocalFavorite favorite = Robolectric.buildActivity(LibraryLocalFavorite.class).setup().get();
 		ListView list = (ListView) favorite.findViewById(R.id.lv_library_favority);
 		assertEquals(4, list.getAdapter().getCount());
@@ -205,7 +210,10 @@ public class LibraryTest {
 		assertEquals("000003003", detail.getStringExtra("id"));
 		assertEquals("丙", detail.getStringExtra("name"));
 
+		LibraryLocalFavorite older = Robolectric.buildActivity(LibraryLocalFavorite.class).setup().get();
 		remove(favorite, "丙");
+		assertEquals("", favorites());
+		remove(older, "丙");
 		assertEquals("", favorites());
 		Robolectric.buildActivity(LibraryLocalFavorite.class).setup();
 		assertEquals("收藏夹为空", toast());

@@ -26,8 +26,9 @@ final class DetailLoader implements Runnable {
 			detail.brief = (String) map.get("brief");
 			detail.bookItems = (List<Map<String, String>>) map
 					.get("list");
-			// An empty or missing holdings list is reported with code 4, the same as a failure.
-			if (detail.bookItems != null && detail.bookItems.size() > 0)
+			// The holdings list is there once the page is parsed, even when empty; a missing list is
+			// reported with code 4.
+			if (detail.bookItems != null)
 				detail.handler.sendEmptyMessage(1);
 			else
 				detail.handler.sendEmptyMessage(4);

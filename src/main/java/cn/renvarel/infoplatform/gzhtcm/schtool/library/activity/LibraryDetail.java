@@ -62,9 +62,9 @@ public class LibraryDetail extends Activity implements View.OnClickListener{
 	    
 	    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
 	    String date = df.format(new Date());// new Date()为获取当前系统时间
-	    // The duplicate test is a substring search over the whole stored string, not a per-record
-	    // id comparison.
-	    if (books != null && books.indexOf(bookId) == -1){
+	    // The duplicate test looks for a record whose id field is bookId: it starts the list or
+	    // follows a "^", and a "|" ends it.
+	    if (books != null && ("^" + books).indexOf("^" + bookId + "|") == -1){
 		// "^" goes only between records, never before the first one.
 		books += (books.equals("")) ? (bookId+"|"+bookName+"|"+author+"|"+publisher+"|"+floorText.getText()+"|"+date) : ("^"+bookId+"|"+bookName+"|"+author+"|"+publisher+"|"+floorText.getText()+"|"+date); 
 		editor.putString("BookList", books);

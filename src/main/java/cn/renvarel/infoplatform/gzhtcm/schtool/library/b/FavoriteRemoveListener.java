@@ -29,27 +29,31 @@ final class FavoriteRemoveListener implements View.OnClickListener {
 		String bookList = sharePreferences.getString("BookList", "");
 		String front = "";
 		String back = "";
-		int index = bookList.indexOf(bookId);
-		// The cut drops the '^' before the id: removing b from "a^b^c" gives front "a", back "^c",
-		// stored "a^c".
-		if (index != 0) {
-			front = bookList.substring(0, index - 1);
-		}
-		back = bookList.substring(index);
-		int index2 = back.indexOf("^");
-		// A first entry keeps no leading separator, so removing a leaves "b^c"; the last entry has
-		// no '^' after it, so back becomes empty.
-		if (index2 != -1) {
-			if (index == 0) {
-				back = back.substring(index2 + 1);
-			} else {
-				back = back.substring(index2);
+		// The record whose id field is bookId: it starts the list or follows a '^', and a '|' ends
+		// the id. An id no longer stored leaves the list as it is.
+		int index = ("^" + bookList).indexOf("^" + bookId + "|");
+		if (index != -1) {
+			// The cut drops the '^' before the id: removing b from "a^b^c" gives front "a", back
+			// "^c", stored "a^c".
+			if (index != 0) {
+				front = bookList.substring(0, index - 1);
 			}
-		} else {
-			back = "";
+			back = bookList.substring(index);
+			int index2 = back.indexOf("^");
+			// A first entry keeps no leading separator, so removing a leaves "b^c"; the last entry
+			// has no '^' after it, so back becomes empty.
+			if (index2 != -1) {
+				if (index == 0) {
+					back = back.substring(index2 + 1);
+				} else {
+					back = back.substring(index2);
+				}
+			} else {
+				back = "";
+			}
+			editor.putString("BookList", front + back);
+			editor.commit();
 		}
-		editor.putString("BookList", front + back);
-		editor.commit();
 		Toast.makeText(adapter.context, "删除成功!", Toast.LENGTH_SHORT).show();
 
 		// Only the first matching row is removed before the list is refreshed.

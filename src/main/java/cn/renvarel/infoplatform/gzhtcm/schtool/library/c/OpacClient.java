@@ -161,11 +161,14 @@ public class OpacClient {
 				if (n > 0) {
 					// Cells are read by fixed position 0–7 into id, name, author, publisher,
 					// publishDate, index, holdingCount and availableCount. A row with fewer
-					// cells throws and the whole list is lost.
+					// cells, such as a header row, is skipped.
 					f trtdEles = doc.a("table tbody tr");
 					for (int i = 0; i < trtdEles.size(); i++) {
 						i ele = trtdEles.a(i);
 						f tdEles = ele.a("td");
+						if (tdEles.size() < 8) {
+							continue;
+						}
 						BookItem item = new BookItem();
 						// 从checkBox中得到bookId
 						String s_checkBox = tdEles.a(0).a("input").b()
@@ -218,18 +221,20 @@ public class OpacClient {
 			int index2 = siCardInfo.lastIndexOf("ISBN");
 			String isbn = "";
 			if (index2 >= 0) {
-				// This reads the 21 characters after the last "ISBN" and keeps those before the
-				// full-width colon. If ISBN starts at 100, characters 104–124 are examined.
-				String s = siCardInfo.substring(index2 + 4, index2 + 25);
-				isbn = s.substring(0, s.indexOf("："));
+				// This reads up to 21 characters after the last "ISBN" and keeps those before the
+				// full-width colon, or all of them when none follows. If ISBN starts at 100,
+				// characters 104–124 are examined.
+				String s = siCardInfo.substring(index2 + 4, Math.min(index2 + 25, siCardInfo.length()));
+				isbn = s.split("：")[0];
 			}
 			map.put("isbn", isbn);
 
-			// brief runs from "本书" up to the last ISBN, so "本书" must come before it.
+			// brief runs from "本书" up to the last ISBN, or to the end of the card when no ISBN
+			// follows it.
 			int index = siCardInfo.indexOf("本书");
 
 			map.put("brief",
-					index >= 0 ? siCardInfo.substring(index, index2) : "");
+					index >= 0 ? siCardInfo.substring(index, index2 >= index ? index2 : siCardInfo.length()) : "");
 
 			f table = doc.b("class", "tb");
 

@@ -63,8 +63,8 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 	
 	private void refreshWidget(Context context){
 
-		// Builds a fresh RemoteViews and pushes it to every instance of this provider, not just
-		// one widget id.
+		// Builds a fresh RemoteViews and merges it into every instance of this provider, not just
+		// one widget id, so the click targets set in onUpdate stay.
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.teachmanage_timetable_widget_layout);
 		views.setTextViewText(R.id.tv_widget_weekday, weekdayText);
 		
@@ -105,7 +105,7 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName self = new ComponentName(context, TeachManageTimeTableWidgetProvider.class);
-		appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(self), views);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(self), views);
 	}
 	
 	private void loadTimetable(Context context){

@@ -258,7 +258,11 @@ public class EduPortalClient
 					return true;
 				} catch (Exception exc) {
 					exc.printStackTrace();
+				} finally {
+					firstResponse.close();
 				}
+			} else if (firstResponse != null) {
+				firstResponse.close();
 			}
 		} catch (Exception excSO) {
 			excSO.printStackTrace();

@@ -48,8 +48,8 @@ public class TeachManageTest {
 		waitUntil(() -> !captcha.equals(portal.lastCaptcha));
 		assertEquals("", teachManage.stuNo);
 
-		tap(teachManage, R.id.teachmanage_captcha_iv);
 		String tapped = portal.lastCaptcha;
+		tap(teachManage, R.id.teachmanage_captcha_iv);
 		waitUntil(() -> !tapped.equals(portal.lastCaptcha));
 		assertEquals("登录成功,张三同学", loginOnScreen(teachManage, "zhang123", portal.lastCaptcha));
 		assertEquals("20210001", teachManage.stuNo);

@@ -156,6 +156,8 @@ public class TimetableTest {
 	@Test
 	public void widgetWrapsDaysAndStepsCoursesWithinTheDay() {
 		saveWeek(0, "甲课程的内容", "merge", "", "", "乙课程的内容", "merge", "merge", "", "", "丙课程的内容", "merge");
+		// A home screen builds the view anew from each full update.
+		widgets().setAlwaysRecreateViewsDuringUpdate(true);
 		int widget = placeWidget();
 		assertEquals("星期一 1-2 甲课程的内容 / 5-7 乙课程的内容", widget(widget));
 		click(widget, R.id.iv_widget_prev_verse);
