@@ -19,10 +19,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b.e;
-import org.a.b.i;
-import org.a.c.c;
-import org.a.d.f;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class OpacClient {
 	/** The catalogue's address; every request URL starts with it. */
@@ -148,13 +148,13 @@ public class OpacClient {
 		Map map = new HashMap();
 		List<BookItem> list = new ArrayList<BookItem>();
 		try {
-			e doc = c.a(html, "gb2312");
+			Document doc = Jsoup.parse(html, "gb2312");
 			// 总记录数
-			i totalNumElement = doc
-					.c("ctl00_ContentPlaceHolder1_countlbl");
+			Element totalNumElement = doc
+					.getElementById("ctl00_ContentPlaceHolder1_countlbl");
 			// 如果Element存在
 			if (totalNumElement != null) {
-				String s = totalNumElement.n().trim();
+				String s = totalNumElement.text().trim();
 				map.put("totalNum", s);
 				int n = Integer.parseInt(s);// string转int
 				// 有纪录的话,就解析它
@@ -162,30 +162,30 @@ public class OpacClient {
 					// Cells are read by fixed position 0–7 into id, name, author, publisher,
 					// publishDate, index, holdingCount and availableCount. A row with fewer
 					// cells, such as a header row, is skipped.
-					f trtdEles = doc.a("table tbody tr");
+					Elements trtdEles = doc.select("table tbody tr");
 					for (int i = 0; i < trtdEles.size(); i++) {
-						i ele = trtdEles.a(i);
-						f tdEles = ele.a("td");
+						Element ele = trtdEles.get(i);
+						Elements tdEles = ele.select("td");
 						if (tdEles.size() < 8) {
 							continue;
 						}
 						BookItem item = new BookItem();
 						// 从checkBox中得到bookId
-						String s_checkBox = tdEles.a(0).a("input").b()
-								.r();
+						String s_checkBox = tdEles.get(0).select("input").first()
+								.val();
 						item.id = s_checkBox;
-						item.name = tdEles.a(1).a("a").b()
-								.n();
-						item.author = tdEles.a(2).n();// 作者
-						item.publisher = tdEles.a(3).n();
-						item.publishDate = tdEles.a(4).n();
+						item.name = tdEles.get(1).select("a").first()
+								.text();
+						item.author = tdEles.get(2).text();// 作者
+						item.publisher = tdEles.get(3).text();
+						item.publishDate = tdEles.get(4).text();
 
 						// 索取号
-						item.index = tdEles.a(5).n();
+						item.index = tdEles.get(5).text();
 						// 馆藏
-						item.holdingCount = tdEles.a(6).n();
+						item.holdingCount = tdEles.get(6).text();
 						// 可借
-						item.availableCount = tdEles.a(7).n();
+						item.availableCount = tdEles.get(7).text();
 
 						list.add(item);
 					}
@@ -212,12 +212,12 @@ public class OpacClient {
 		Map map = new HashMap();
 		List<Map> list = new ArrayList<Map>();
 		try {
-			e doc = c.a(html, "");
+			Document doc = Jsoup.parse(html, "");
 
-			i bookDetail = doc
-					.c("ctl00_ContentPlaceHolder1_bookcardinfolbl");
+			Element bookDetail = doc
+					.getElementById("ctl00_ContentPlaceHolder1_bookcardinfolbl");
 			// 取得isbn
-			String siCardInfo = bookDetail.n();
+			String siCardInfo = bookDetail.text();
 			int index2 = siCardInfo.lastIndexOf("ISBN");
 			String isbn = "";
 			if (index2 >= 0) {
@@ -236,18 +236,18 @@ public class OpacClient {
 			map.put("brief",
 					index >= 0 ? siCardInfo.substring(index, index2 >= index ? index2 : siCardInfo.length()) : "");
 
-			f table = doc.b("class", "tb");
+			Elements table = doc.getElementsByAttributeValue("class", "tb");
 
-			f tbody_trs = table.b().a(
+			Elements tbody_trs = table.first().select(
 					"tbody tr");
 
 			// Each holdings row gives subLibrary, index and state from cells 0, 1 and 5.
-			for (i item : tbody_trs) {
-				f tds = item.a("td");
+			for (Element item : tbody_trs) {
+				Elements tds = item.select("td");
 				Map bookItem = new HashMap();
-				bookItem.put("subLibrary", tds.a(0).n()); // 分馆
-				bookItem.put("index", tds.a(1).n());
-				bookItem.put("state", tds.a(5).n()); // 图书状态
+				bookItem.put("subLibrary", tds.get(0).text()); // 分馆
+				bookItem.put("index", tds.get(1).text());
+				bookItem.put("state", tds.get(5).text()); // 图书状态
 				list.add(bookItem);
 			}
 			map.put("list", list);

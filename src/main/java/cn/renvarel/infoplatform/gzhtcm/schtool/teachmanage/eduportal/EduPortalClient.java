@@ -29,6 +29,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class EduPortalClient 
 {
@@ -106,13 +110,13 @@ public class EduPortalClient
 	private static String selectValue(String htmlString, String parentId,
 			String selectId) {
 		String selValue = null;
-		org.a.b.e doc = org.a.c.c.a(htmlString, "");
+		Document doc = Jsoup.parse(htmlString, "");
 		if (doc != null) {
-			org.a.d.f selects = doc.b(parentId,
+			Elements selects = doc.getElementsByAttributeValue(parentId,
 					selectId);
 			if (selects.size() > 0) {
-				org.a.b.i sel = selects.b();
-				selValue = sel.r();
+				Element sel = selects.first();
+				selValue = sel.val();
 			}
 		}
 		return selValue;
@@ -173,7 +177,7 @@ public class EduPortalClient
 								Charset.forName("utf-8"));
 						// 预先进行view state的更新
 						updateViewState(queryCSResponseString);
-						org.a.b.e doc = org.a.c.c.a(queryCSResponseString, "");
+						Document doc = Jsoup.parse(queryCSResponseString, "");
 						if (doc != null) {
 							if (recordRadioType == 0){
 								parseCreditSummary(itemList, doc);
@@ -196,42 +200,42 @@ public class EduPortalClient
 		}
 		return itemList;
 	}
-	private static void parseCreditSummary(List itemList, org.a.b.e doc)
+	private static void parseCreditSummary(List itemList, Document doc)
 	{
-		org.a.b.i dataTable = doc.c("Datagrid1");
+		Element dataTable = doc.getElementById("Datagrid1");
 		if (dataTable != null) {
-			org.a.b.i Label1 = doc.c("zyzrs");
-			org.a.b.i Label2 = doc.c("pjxfjd");
-			org.a.b.i Label3 = doc.c("xfjdzh");
+			Element Label1 = doc.getElementById("zyzrs");
+			Element Label2 = doc.getElementById("pjxfjd");
+			Element Label3 = doc.getElementById("xfjdzh");
 			if (Label1 != null && Label2 != null && Label3 != null) {
-				String majorNums = Label1.n();
-				String aveCradePoint = Label2.n();
-				String sumCreditPoint = Label3.n();
+				String majorNums = Label1.text();
+				String aveCradePoint = Label2.text();
+				String sumCreditPoint = Label3.text();
 				Map creditSummaryMap = new HashMap();
 				creditSummaryMap.put("majorNums", majorNums);
 				creditSummaryMap.put("aveCradePoint", aveCradePoint);
 				creditSummaryMap.put("sumCreditPoint", sumCreditPoint);
 				itemList.add(creditSummaryMap);
-				org.a.d.f trElements = dataTable.b("tr");
+				Elements trElements = dataTable.getElementsByTag("tr");
 				if (trElements != null) {
-					trElements.b(0);
-					for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
-						org.a.d.f tdElements = trElement.b("td");
+					trElements.remove(0);
+					for (Element trElement : trElements) {
+						Elements tdElements = trElement.getElementsByTag("td");
 						Map itemMap = new HashMap();
-						itemMap.put("ts_courseName", tdElements.a(3).n());
-						itemMap.put("ts_courseType", tdElements.a(4).n());
+						itemMap.put("ts_courseName", tdElements.get(3).text());
+						itemMap.put("ts_courseType", tdElements.get(4).text());
 						itemMap.put("ts_courseScore",
-								"成绩" + tdElements.a(12).n());
+								"成绩" + tdElements.get(12).text());
 						itemMap.put("ts_courseUsualScore",
-								"平时成绩" + tdElements.a(8).n());
+								"平时成绩" + tdElements.get(8).text());
 						itemMap.put("ts_courseFinalScore",
-								"期末" + tdElements.a(10).n());
+								"期末" + tdElements.get(10).text());
 						itemMap.put("ts_coursePointGrade", "绩点"
-								+ tdElements.a(7).n());
+								+ tdElements.get(7).text());
 						itemMap.put("ts_courseCredit", "学分"
-								+ tdElements.a(6).n());
+								+ tdElements.get(6).text());
 						itemMap.put("ts_courseMinor", "辅修"
-								+ tdElements.a(13).n());
+								+ tdElements.get(13).text());
 						itemList.add(itemMap);
 					}
 				}
@@ -353,14 +357,14 @@ public class EduPortalClient
 										// 获得初始的viewState值
 										updateViewState(loginHtmlString);
 										String userName = null;
-										org.a.b.e doc = org.a.c.c
-												.a(loginHtmlString, "");
+										Document doc = Jsoup
+												.parse(loginHtmlString, "");
 										if (doc != null) {
-											org.a.b.i nameLabel = doc
-													.c("xhxm");
+											Element nameLabel = doc
+													.getElementById("xhxm");
 											if (nameLabel != null) {
 												String tempName = nameLabel
-														.n();
+														.text();
 												if (tempName.indexOf("同学") > 0) {
 													// 去掉姓名后面可能带来麻烦的字符
 													userName = tempName
@@ -437,47 +441,47 @@ public class EduPortalClient
 		}
 		return flag;
 	}
-	private static void parseScoreTable(List itemList, org.a.b.e doc) {
-		org.a.b.i dataTable = doc.c("Datagrid1");
+	private static void parseScoreTable(List itemList, Document doc) {
+		Element dataTable = doc.getElementById("Datagrid1");
 		if (dataTable != null) {
-			org.a.d.f trElements = dataTable.b("tr");
+			Elements trElements = dataTable.getElementsByTag("tr");
 			if (trElements != null) {
 				// 删除标题
-				trElements.b(0);
-				for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
-					org.a.d.f tdElements = trElement.b("td");
+				trElements.remove(0);
+				for (Element trElement : trElements) {
+					Elements tdElements = trElement.getElementsByTag("td");
 					Map itemMap = new HashMap();
 					// 学年
-					itemMap.put("ts_term", tdElements.a(0).n());
+					itemMap.put("ts_term", tdElements.get(0).text());
 					// 学期
-					itemMap.put("ts_termnum", tdElements.a(1).n());
+					itemMap.put("ts_termnum", tdElements.get(1).text());
 					// 课程编号
-					itemMap.put("ts_courseID", tdElements.a(2).n());
+					itemMap.put("ts_courseID", tdElements.get(2).text());
 					// 课程名称
-					itemMap.put("ts_courseName", tdElements.a(3).n());
+					itemMap.put("ts_courseName", tdElements.get(3).text());
 					// 课程性质
-					itemMap.put("ts_courseType", tdElements.a(4).n());
+					itemMap.put("ts_courseType", tdElements.get(4).text());
 					// 总成绩
 					itemMap.put("ts_courseScore", "成绩"
-							+ tdElements.a(12).n());
+							+ tdElements.get(12).text());
 					// 平时成绩
-					itemMap.put("ts_courseUsualScore", tdElements.a(8)
-							.n());
+					itemMap.put("ts_courseUsualScore", tdElements.get(8)
+							.text());
 					// 期末
 					itemMap.put("ts_courseFinalScore",
-							"期末" + tdElements.a(10).n());
+							"期末" + tdElements.get(10).text());
 					// 绩点
 					itemMap.put("ts_coursePointGrade", "绩点"
-							+ tdElements.a(7).n());
+							+ tdElements.get(7).text());
 					// 学分
 					itemMap.put("ts_courseCredit", "学分"
-							+ tdElements.a(6).n());
+							+ tdElements.get(6).text());
 					// 辅修
 					itemMap.put("ts_courseMinor", "辅修"
-							+ tdElements.a(13).n());
+							+ tdElements.get(13).text());
 					// 学院
-					itemMap.put("ts_courseInstitute", tdElements.a(16)
-							.n());
+					itemMap.put("ts_courseInstitute", tdElements.get(16)
+							.text());
 					itemList.add(itemMap);
 				}
 			}
@@ -580,38 +584,38 @@ public class EduPortalClient
 								queryResponse.getEntity(),
 								Charset.forName("UTF-8"));
 						updateViewState(queryCSResponseString);
-						org.a.b.e doc = org.a.c.c.a(queryCSResponseString, "");
+						Document doc = Jsoup.parse(queryCSResponseString, "");
 						if (doc != null) {
-							org.a.b.i dataTable = doc
-									.c("DataGrid1");
+							Element dataTable = doc
+									.getElementById("DataGrid1");
 							if (dataTable != null) {
-								org.a.d.f trElements = dataTable
-										.b("tr");
-								trElements.b(0);
-								for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
-									org.a.d.f tdElements = trElement
-											.b("td");
+								Elements trElements = dataTable
+										.getElementsByTag("tr");
+								trElements.remove(0);
+								for (Element trElement : trElements) {
+									Elements tdElements = trElement
+											.getElementsByTag("td");
 									Map itemMap = new HashMap();
 									itemMap.put("levelTime", "学年："
-											+ tdElements.a(0).n());
+											+ tdElements.get(0).text());
 									itemMap.put("levelSeq",
-											"学期:" + tdElements.a(1).n());
-									itemMap.put("levelType", tdElements.a(2)
-											.n());
+											"学期:" + tdElements.get(1).text());
+									itemMap.put("levelType", tdElements.get(2)
+											.text());
 									itemMap.put("levelID", "准考证:"
-											+ tdElements.a(3).n());
+											+ tdElements.get(3).text());
 									itemMap.put("levelScoretime", "考试日期:"
-											+ tdElements.a(4).n());
+											+ tdElements.get(4).text());
 									itemMap.put("levelScoresum", "总:"
-											+ tdElements.a(5).n());
+											+ tdElements.get(5).text());
 									itemMap.put("levelScoreListen", "听:"
-											+ tdElements.a(6).n());
+											+ tdElements.get(6).text());
 									itemMap.put("levelScoreRead", "阅:"
-											+ tdElements.a(7).n());
+											+ tdElements.get(7).text());
 									itemMap.put("levelScorewrite", "写:"
-											+ tdElements.a(8).n());
+											+ tdElements.get(8).text());
 									itemMap.put("levelScoreall", "综:"
-											+ tdElements.a(9).n());
+											+ tdElements.get(9).text());
 									itemList.add(itemMap);
 								}
 							}
@@ -649,18 +653,18 @@ public class EduPortalClient
 					String queryResponseString = EntityUtils.toString(
 							queryResponse.getEntity(), Charset.forName("UTF-8"));
 					updateViewState(queryResponseString);
-					org.a.b.i dataTable = org.a.c.c.a(queryResponseString, "").c("DataGrid1");
+					Element dataTable = Jsoup.parse(queryResponseString, "").getElementById("DataGrid1");
 					if (dataTable != null) {
 						itemList = new ArrayList();
-						org.a.d.f trElements = dataTable.b("tr");
-						trElements.b(0);
-						for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
-							org.a.d.f tdElements = trElement.b("td");
+						Elements trElements = dataTable.getElementsByTag("tr");
+						trElements.remove(0);
+						for (Element trElement : trElements) {
+							Elements tdElements = trElement.getElementsByTag("td");
 							Map itemMap = new HashMap();
-							itemMap.put("examCourse", tdElements.a(1).n());
-							itemMap.put("examTime", "时间:" + tdElements.a(3).n());
-							itemMap.put("examPlace", "地点:" + tdElements.a(4).n());
-							itemMap.put("examSeat", "座位号:" + tdElements.a(6).n());
+							itemMap.put("examCourse", tdElements.get(1).text());
+							itemMap.put("examTime", "时间:" + tdElements.get(3).text());
+							itemMap.put("examPlace", "地点:" + tdElements.get(4).text());
+							itemMap.put("examSeat", "座位号:" + tdElements.get(6).text());
 							itemList.add(itemMap);
 						}
 					}
@@ -679,62 +683,64 @@ public class EduPortalClient
 		List currArrayList = new ArrayList();
 		List curriculumList = new ArrayList();
 		List switchArrayList = new ArrayList();
-		org.a.b.e doc = org.a.c.c.a(htmlString, "");
+		Document doc = Jsoup.parse(htmlString, "");
+		// Written in full (selected="selected"), as selectValue looks for it in a select's HTML.
+		doc.outputSettings().syntax(Document.OutputSettings.Syntax.xml);
 		if (doc != null) {
 			String term = "";
 			String term_num = "";
 			String stu_no = "";
 			String stu_name = "";
-			org.a.b.i Table2 = doc.c("Table2");
-			org.a.b.i termElement, termElement_num, xs_noElement, xs_nameElement;
+			Element Table2 = doc.getElementById("Table2");
+			Element termElement, termElement_num, xs_noElement, xs_nameElement;
 			//学生信息
 			if (Table2 != null) {
-				if (Table2.q()){
-					termElement = doc.c("xnd");
+				if (Table2.hasText()){
+					termElement = doc.getElementById("xnd");
 					if (termElement != null) {
-						String term_html = termElement.s();
+						String term_html = termElement.html();
 						term = selectValue(term_html, "selected", "selected")
 								.trim();
 					}
-					termElement_num = doc.c("xqd");
+					termElement_num = doc.getElementById("xqd");
 					if (termElement_num != null) {
-						String term_num_html = termElement_num.s();
+						String term_num_html = termElement_num.html();
 						term_num = selectValue(term_num_html, "selected",
 								"selected").trim();
 					}
-					xs_noElement = doc.c("Label5");
+					xs_noElement = doc.getElementById("Label5");
 					if (xs_noElement != null) {
-						stu_no = xs_noElement.n().trim().replace("学号：", "").trim();
+						stu_no = xs_noElement.text().trim().replace("学号：", "").trim();
 					}
-					xs_nameElement = doc.c("Label6");
+					xs_nameElement = doc.getElementById("Label6");
 					if (xs_nameElement != null) {
-						stu_name = xs_nameElement.n().trim().replace("姓名：", "")
+						stu_name = xs_nameElement.text().trim().replace("姓名：", "")
 								.trim();
 					}
 				}
 			}
 			
-			org.a.b.i currTable = doc.c("Table1");
+			Element currTable = doc.getElementById("Table1");
 			if (currTable != null) {
-				if (Table2.q()){
+				if (Table2.hasText()){
 					//课表
 					String[] dayMapKey = { "week1", "week2", "week3", "week4","week5", "week6", "week7"};
-					org.a.d.f trElements = currTable.b("tr");
-					trElements.b(0);
+					Elements trElements = currTable.getElementsByTag("tr");
+					trElements.remove(0);
 					Log.i("tds_lenght",trElements.size()+"::R::");
 					int rowspanList[] = { 0, 0, 0, 0, 0, 0, 0 };
 					int itemNum = -1;
-					for (org.a.b.i trElement : (Iterable<org.a.b.i>) trElements) {
+					for (Element trElement : trElements) {
 						if (itemNum == -1) {
 							itemNum = 0;
 							continue;
 						}
-						org.a.d.f tdElements = trElement.b("td");
+						Elements tdElements = trElement.getElementsByTag("td");
 						Log.i("tds_lenght",tdElements.size()+"::::");
 						if (itemNum == 0 || itemNum == 4 || itemNum == 7) {
-							tdElements.b(0);
+							tdElements.remove(0);
 						}
-						tdElements.b(0);
+						tdElements.remove(0);
 						int countRowMinus = 0;
 						Map perRowMap = new HashMap();
 						for (int i = 0; i < 7; i++) {
@@ -744,13 +750,13 @@ public class EduPortalClient
 								countRowMinus++;
 							} 
 							else {
-								String dayPeriodHtml = tdElements.a(i-countRowMinus).s();
+								String dayPeriodHtml = tdElements.get(i-countRowMinus).html();
 								if (dayPeriodHtml.length() < 10) {
 									dayPeriodHtml = "";
 								}
 								perRowMap.put(dayMapKey[i],dayPeriodHtml);
 								Log.e("test",dayPeriodHtml);
-								String attr_ = tdElements.a(i-countRowMinus).f("rowspan");
+								String attr_ = tdElements.get(i-countRowMinus).attr("rowspan");
 								Log.e("attr",attr_);
 								if (attr_ != null && !attr_.equals("")) {
 									// 寻找那些需要计数的rowspan大于1的项目
@@ -776,23 +782,23 @@ public class EduPortalClient
 					}
 					allItems.put("currArrayList", curriculumList);
 					//调课
-					org.a.b.i switchCourseElement = doc.c("DBGrid");
+					Element switchCourseElement = doc.getElementById("DBGrid");
 					if (switchCourseElement != null) {
-						if (switchCourseElement.q()){
-							org.a.d.f switchTrElements = switchCourseElement.b("tr");
-							switchTrElements.b(0);
+						if (switchCourseElement.hasText()){
+							Elements switchTrElements = switchCourseElement.getElementsByTag("tr");
+							switchTrElements.remove(0);
 							int len = switchTrElements.size();
 							if(len > 0){
 								String[] switchMapKey = { "switchcourse_seq", "course_name","old_addr", "new_addr", "apply_time" };
-								for (org.a.b.i trElement : (Iterable<org.a.b.i>) switchTrElements) {
+								for (Element trElement : switchTrElements) {
 									Map itemMap = new HashMap();
 									itemMap.put("stu_no", stu_no);
 									itemMap.put("stu_name", stu_name);
 									itemMap.put("term", term);
 									itemMap.put("term_num", term_num);
-									org.a.d.f tdElements = trElement.b("td");
+									Elements tdElements = trElement.getElementsByTag("td");
 									for (int i = 0; i < switchMapKey.length; i++) {
-										itemMap.put(switchMapKey[i], tdElements.a(i).n());
+										itemMap.put(switchMapKey[i], tdElements.get(i).text());
 									}
 									switchArrayList.add(itemMap);
 								}
