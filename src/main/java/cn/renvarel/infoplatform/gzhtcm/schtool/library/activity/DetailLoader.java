@@ -18,9 +18,8 @@ final class DetailLoader implements Runnable {
 	@Override
 	@SuppressWarnings("unchecked")
 	public final void run() {
-		OpacClient opacClient = new OpacClient();
 		try {
-			Map<String, Object> map = opacClient
+			Map<String, Object> map = OpacClient
 					.getBookDetail(detail.bookId);
 			detail.isbn = (String) map.get("isbn");
 			detail.brief = (String) map.get("brief");

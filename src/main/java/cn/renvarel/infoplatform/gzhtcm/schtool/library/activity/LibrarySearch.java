@@ -112,7 +112,6 @@ public class LibrarySearch extends ListActivity implements View.OnClickListener,
 	Map<String,String> itemMap = new HashMap<String,String>();
 	List returnList = new ArrayList();
 	try {
-	    OpacClient opacClient = new OpacClient();
 	    Map map = OpacClient.searchBooks(pageIndex, keyword, searchType);
 	    // Written on the loader thread and read on the main thread by SearchHandler and the scroll
 	    // listener.

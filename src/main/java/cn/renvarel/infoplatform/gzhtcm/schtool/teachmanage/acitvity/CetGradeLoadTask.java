@@ -14,19 +14,12 @@ final class CetGradeLoadTask extends AsyncTask {
 
 	final TeachManageCET activity;
 
-	private CetGradeLoadTask(TeachManageCET cet) {
+	CetGradeLoadTask(TeachManageCET cet) {
 		activity = cet;
 	}
 
-	/**
-	 * The byte argument is unused. It only makes this constructor visible to the package.
-	 */
-	CetGradeLoadTask(TeachManageCET cet, byte ignored) {
-		this(cet);
-	}
-
 	protected final Object doInBackground(Object[] args) {
-		return (new EduPortalClient()).queryLevelExams();
+		return EduPortalClient.queryLevelExams();
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -14,19 +14,12 @@ final class ExamTimeLoadTask extends AsyncTask {
 
 	final TeachManageExamtime activity;
 
-	private ExamTimeLoadTask(TeachManageExamtime examtime) {
+	ExamTimeLoadTask(TeachManageExamtime examtime) {
 		activity = examtime;
 	}
 
-	/**
-	 * The byte argument is unused. It only makes this constructor visible to the package.
-	 */
-	ExamTimeLoadTask(TeachManageExamtime examtime, byte ignored) {
-		this(examtime);
-	}
-
 	protected final Object doInBackground(Object[] args) {
-		return (new EduPortalClient()).queryExamTimes();
+		return EduPortalClient.queryExamTimes();
 	}
 
 	protected final void onPostExecute(Object result) {

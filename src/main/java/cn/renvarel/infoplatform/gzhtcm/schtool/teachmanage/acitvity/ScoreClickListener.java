@@ -35,16 +35,16 @@ final class ScoreClickListener implements View.OnClickListener {
 			break;
 		// The string chooses which portal query ScoreQueryTask performs.
 		case R.id.teachmanage_score_term_button:
-			new ScoreQueryTask(activity, (byte) 0)
+			new ScoreQueryTask(activity)
 					.execute(new String[] { "term" });
 			break;
 		case R.id.teachmanage_score_session_button:
-			new ScoreQueryTask(activity, (byte) 0)
+			new ScoreQueryTask(activity)
 					.execute(new String[] { "session" });
 			break;
 
 		case R.id.teachmanage_score_all_button:
-			new ScoreQueryTask(activity, (byte) 0)
+			new ScoreQueryTask(activity)
 					.execute(new String[] { "all" });
 			break;
 		}

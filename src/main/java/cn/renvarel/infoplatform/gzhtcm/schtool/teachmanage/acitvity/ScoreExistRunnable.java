@@ -28,11 +28,8 @@ final class ScoreExistRunnable implements Runnable {
 		String response = helper
 				.request(new String[] { "stu_no" },
 						new String[] { activity.stuNo },
-						(new StringBuilder(String.valueOf(ServerUrls.BASE_URL)))
-								.append("teachmanage_c/countTeachmanage")
-								.toString());
+						ServerUrls.BASE_URL + "teachmanage_c/countTeachmanage");
 
-		new EduPortalClient();
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			// "0" means no scores have been recorded for this student yet.
@@ -40,10 +37,8 @@ final class ScoreExistRunnable implements Runnable {
 					.getString("is_exist_score"));
 			if (scoreExistSum) {
 				String reStr = EduPortalClient.uploadScores(activity.stuNo);
-				Log.i("reStr", (new StringBuilder("reStr")).append(reStr)
-						.toString());
+				Log.i("reStr", "reStr" + reStr);
 			}
-			return;
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 		}

@@ -12,12 +12,8 @@ final class ScoreQueryTask extends AsyncTask {
 
 	final TeachManageScore activity;
 
-	private ScoreQueryTask(TeachManageScore score) {
+	ScoreQueryTask(TeachManageScore score) {
 		activity = score;
-	}
-
-	ScoreQueryTask(TeachManageScore score, byte ignored) {
-		this(score);
 	}
 
 	/**
@@ -27,13 +23,13 @@ final class ScoreQueryTask extends AsyncTask {
 	protected final Object doInBackground(Object[] args) {
 		String[] queryTypes = (String[]) args;
 		if (queryTypes[0].equals("term")) {
-			return (new EduPortalClient()).queryTermRecords("Button1",
+			return EduPortalClient.queryTermRecords("Button1",
 					"按学期查询", activity.selectedYear, activity.selectedTerm, 0);
 		} else if (queryTypes[0].equals("session")) {
-			return (new EduPortalClient()).queryTermRecords("Button5",
+			return EduPortalClient.queryTermRecords("Button5",
 					"按学年查询", activity.selectedYear, activity.selectedTerm, 0);
 		} else {
-			return (new EduPortalClient()).queryTermRecords("Button2",
+			return EduPortalClient.queryTermRecords("Button2",
 					"在校学习成绩查询", activity.selectedYear, activity.selectedTerm, 0);
 		}
 

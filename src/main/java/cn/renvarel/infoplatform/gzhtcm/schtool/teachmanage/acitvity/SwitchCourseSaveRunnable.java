@@ -22,12 +22,10 @@ final class SwitchCourseSaveRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// 首先判断exist_switch是否为0，如果为0才上传
-		new EduPortalClient();
 		HttpRequestHelper helper = new HttpRequestHelper();
 		String response = helper.request(new String[] { "stu_no" },
 				new String[] { activity.stuNo },
-				(new StringBuilder(String.valueOf(ServerUrls.BASE_URL)))
-						.append("teachmanage_c/countTeachmanage").toString());
+				ServerUrls.BASE_URL + "teachmanage_c/countTeachmanage");
 
 		try {
 			JSONObject jsonObject = new JSONObject(response);
@@ -39,9 +37,7 @@ final class SwitchCourseSaveRunnable implements Runnable {
 				// Both the "ERROR" result and an empty string skip the upload.
 				if (!"ERROR".equals(resultTable)) {
 					if (resultTable.length() > 0) {
-						("ok")
-								.equals(EduPortalClient
-										.uploadParsedResult(resultTable, 2));
+						EduPortalClient.uploadParsedResult(resultTable, 2);
 					}
 				}
 			}

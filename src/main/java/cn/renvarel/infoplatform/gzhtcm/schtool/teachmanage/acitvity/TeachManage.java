@@ -22,7 +22,6 @@ import cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.eduportal.EduPortalCl
 public class TeachManage extends Activity implements View.OnClickListener {
 
     Dialog progressDialog;
-    EduPortalClient eduPortalClient = new EduPortalClient();
     Handler handler = new TeachManageHandler(this);
     /** The student number of the last successful login. */
     String stuNo = "";

@@ -28,6 +28,6 @@ public class TeachManageCET extends Activity {
 		new int[] { R.id.tv_cet_type, R.id.tv_cet_time, R.id.tv_cet_seq, R.id.tv_cet_id, R.id.tv_cet_scoretime,
 			R.id.tv_cet_scoresum, R.id.tv_cet_listen, R.id.tv_cet_read, R.id.tv_cet_write, R.id.tv_cet_all });
 	((ListView) findViewById(R.id.teachmanage_cet_lv)).setAdapter(adapter);
-	new CetGradeLoadTask(this, (byte) 0).execute();
+	new CetGradeLoadTask(this).execute();
     }
 }

@@ -28,6 +28,6 @@ public class TeachManageExamtime extends Activity {
 		new int[] { R.id.tv_examtime_course, R.id.tv_examtime_time, R.id.tv_examtime_place,
 			R.id.tv_examtime_seat });
 	((ListView) findViewById(R.id.teachmanage_examtime_lv)).setAdapter(adapter);
-	new ExamTimeLoadTask(this, (byte) 0).execute();
+	new ExamTimeLoadTask(this).execute();
     }
 }

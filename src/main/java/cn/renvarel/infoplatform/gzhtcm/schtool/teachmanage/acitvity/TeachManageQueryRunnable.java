@@ -2,6 +2,8 @@ package cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.acitvity;
 
 import android.os.Message;
 
+import cn.renvarel.infoplatform.gzhtcm.schtool.teachmanage.eduportal.EduPortalClient;
+
 /**
  * Opens the score page and reports through activity.handler: 103 on success, 104 otherwise.
  */
@@ -16,7 +18,7 @@ final class TeachManageQueryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Message teachManageMessage1 = new Message();
-		if (activity.eduPortalClient.openScorePage()) {
+		if (EduPortalClient.openScorePage()) {
 			teachManageMessage1.what = 103;
 			// handler继续处理
 		} else {

@@ -126,7 +126,6 @@ public class EduPortalClient
 	}
 	private static String uploadCurriculum(List arrayList)
 	{
-		HttpRequestHelper hr = new HttpRequestHelper();
 		JSONArray myJsonArray = new JSONArray();
 		String flag = "";
 		// 遍历List数组
@@ -409,7 +408,6 @@ public class EduPortalClient
 	}
 	private static String uploadSwitchCourses(List currArrayList) 
 	{
-		HttpRequestHelper hr = new HttpRequestHelper();
 		String[] currMapKey = { "stu_no", "stu_name", "term", "term_num",
 				"switchcourse_seq", "course_name", "old_addr", "new_addr",
 				"apply_time" };
@@ -525,7 +523,6 @@ public class EduPortalClient
 	}
 	public static String uploadScores(String stuNo) {
 		List itemList = queryTermRecords("Button2", "在校学习成绩查询", "", "",1);
-		HttpRequestHelper hr = new HttpRequestHelper();
 		String[] scoreMapKey = { "stu_no", "ts_term", "ts_termnum",
 				"ts_courseID", "ts_courseName", "ts_courseType",
 				"ts_courseScore", "ts_courseUsualScore",
