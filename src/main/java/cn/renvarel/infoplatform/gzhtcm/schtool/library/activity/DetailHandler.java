@@ -37,8 +37,8 @@ final class DetailHandler extends Handler {
 		Map<String, String> item = (Map<String, String>) detail.bookItems.get(i);
 		// Rows are appended and never cleared, so receiving code 1 twice would duplicate them.
 		View list_item = LayoutInflater.from(detail).inflate(R.layout.library_search_detail_listview_item, null);
-		TextView arriveText = (TextView) list_item.findViewById(R.id.library_detail_listview_item_sublibary);
-		arriveText.setText(item.get("subLibrary"));
+		TextView subLibraryText = (TextView) list_item.findViewById(R.id.library_detail_listview_item_sublibary);
+		subLibraryText.setText(item.get("subLibrary"));
 		TextView indexText = (TextView) list_item.findViewById(R.id.library_detail_listview_item_index_no);
 		indexText.setText(item.get("index"));
 		TextView statusText = (TextView) list_item.findViewById(R.id.library_detail_listview_item_book_status);

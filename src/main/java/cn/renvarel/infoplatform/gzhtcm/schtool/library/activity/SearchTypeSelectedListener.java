@@ -8,8 +8,8 @@ import cn.renvarel.infoplatform.gzhtcm.schtool.library.constants.SearchTypes;
 final class SearchTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     private final LibraryHome home;
 
-    SearchTypeSelectedListener(LibraryHome librarySearch) {
-	this.home = librarySearch;
+    SearchTypeSelectedListener(LibraryHome libraryHome) {
+	this.home = libraryHome;
     }
 
     @Override

@@ -33,9 +33,9 @@ final class ScoreExistRunnable implements Runnable {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			// "0" means no scores have been recorded for this student yet.
-			boolean scoreExistSum = "0".equals(jsonObject
+			boolean noScoresStored = "0".equals(jsonObject
 					.getString("is_exist_score"));
-			if (scoreExistSum) {
+			if (noScoresStored) {
 				String reStr = EduPortalClient.uploadScores(activity.stuNo);
 				Log.i("reStr", "reStr" + reStr);
 			}

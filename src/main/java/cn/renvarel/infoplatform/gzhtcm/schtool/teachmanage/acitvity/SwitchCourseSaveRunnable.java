@@ -29,9 +29,9 @@ final class SwitchCourseSaveRunnable implements Runnable {
 
 		try {
 			JSONObject jsonObject = new JSONObject(response);
-			boolean exisit_switch = "0".equals(jsonObject
+			boolean noSwitchStored = "0".equals(jsonObject
 					.getString("is_exist_switch"));
-			if (exisit_switch) {
+			if (noSwitchStored) {
 				String resultTable = EduPortalClient
 						.fetchTimetable();
 				// Both the "ERROR" result and an empty string skip the upload.

@@ -17,15 +17,15 @@ final class TeachManageQueryRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Message teachManageMessage1 = new Message();
+		Message message = new Message();
 		if (EduPortalClient.openScorePage()) {
-			teachManageMessage1.what = 103;
+			message.what = 103;
 			// handler继续处理
 		} else {
-			teachManageMessage1.what = 104;
+			message.what = 104;
 		}
 		// send 情况
-		activity.handler.sendMessage(teachManageMessage1);
+		activity.handler.sendMessage(message);
 	}
 
 }

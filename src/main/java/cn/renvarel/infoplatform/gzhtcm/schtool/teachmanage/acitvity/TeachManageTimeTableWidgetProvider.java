@@ -179,13 +179,13 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 			refreshWidget(context);
 			
 		}else if (intent.hasCategory(Intent.CATEGORY_ALTERNATIVE)) {
-			String _Action = intent.getAction(); //获得点击的按钮
+			String action = intent.getAction(); //获得点击的按钮
 			prefs = context.getSharedPreferences("timetable", Context.MODE_PRIVATE);
 			Date date = new Date();
 			currentDay = prefs.getInt("currentDay",(date.getDay() + 6) % 7); //以周一为第一天
 			currentItem = prefs.getInt("currentItem", 0);
 
-			if (_Action.equals(actionPreDay)) {
+			if (action.equals(actionPreDay)) {
 				if (currentDay == 0)
 					currentDay = 6;
 				else
@@ -194,7 +194,7 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 				currentItem = 0;itemCount = 0;visibleIndex = 0;
 			}
 
-			else if (_Action.equals(actionNextDay)) {
+			else if (action.equals(actionNextDay)) {
 				if (currentDay == 6)
 					currentDay = 0;
 				else
@@ -202,7 +202,7 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 				currentItem = 0;itemCount = 0;visibleIndex = 0;
 			}
 
-			else if (_Action.equals(actionPreVerse)) {
+			else if (action.equals(actionPreVerse)) {
 				// Already at the first course, so nothing is saved or redrawn.
 				if (currentItem == 0)
 					return;
@@ -210,7 +210,7 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 					currentItem--;
 			}
 
-			else if (_Action.equals(actionNextVerse)) {
+			else if (action.equals(actionNextVerse)) {
 				itemCount = countItems();
 				// Stops once two or fewer courses remain from the offset. With 4 courses and
 				// currentItem 2, courses 3 and 4 are showing and 4 - 2 = 2 < 3.

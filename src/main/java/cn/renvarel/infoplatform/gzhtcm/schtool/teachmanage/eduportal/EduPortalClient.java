@@ -203,13 +203,13 @@ public class EduPortalClient
 	{
 		Element dataTable = doc.getElementById("Datagrid1");
 		if (dataTable != null) {
-			Element Label1 = doc.getElementById("zyzrs");
-			Element Label2 = doc.getElementById("pjxfjd");
-			Element Label3 = doc.getElementById("xfjdzh");
-			if (Label1 != null && Label2 != null && Label3 != null) {
-				String majorNums = Label1.text();
-				String aveCradePoint = Label2.text();
-				String sumCreditPoint = Label3.text();
+			Element majorNumsLabel = doc.getElementById("zyzrs");
+			Element avgGradePointLabel = doc.getElementById("pjxfjd");
+			Element sumCreditPointLabel = doc.getElementById("xfjdzh");
+			if (majorNumsLabel != null && avgGradePointLabel != null && sumCreditPointLabel != null) {
+				String majorNums = majorNumsLabel.text();
+				String aveCradePoint = avgGradePointLabel.text();
+				String sumCreditPoint = sumCreditPointLabel.text();
 				Map creditSummaryMap = new HashMap();
 				creditSummaryMap.put("majorNums", majorNums);
 				creditSummaryMap.put("aveCradePoint", aveCradePoint);
